@@ -11,7 +11,10 @@ import android.os.IBinder;
 
 import androidx.multidex.MultiDex;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$app;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.soltania.dev.metanote.data.ObjectBox;
 import com.soltania.dev.metanote.data.PenManager;
@@ -20,7 +23,7 @@ import com.soltania.dev.metanote.repo.NoteRepository;
 import com.soltania.dev.metanote.repo.impl.LocalNoteDataSource;
 import com.soltania.dev.metanote.service.BluetoothLEService;
 import com.soltania.dev.metanote.util.StorageUtil;
-import com.soltania.dev.sdk.common.util.Logger;
+import com.soltania.dev.metanote.util.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -131,6 +134,7 @@ public class NoteApplication extends Application {
         //初始化笔硬件管理器
         penManager = new PenManager();
 
+        registerRouteGroups();
         // penManager is assigned above. isPenConnected() throws a NullPointerException if called
         // before onCreate gets this far.
         ARouter.init(this);
@@ -142,6 +146,19 @@ public class NoteApplication extends Application {
         // Runs before onCreate, so classes in secondary dex files can load before any of them is
         // touched.
         MultiDex.install(this);
+    }
+
+    /**
+     * Registers the route groups, which ARouter otherwise finds by scanning the dex files: its own
+     * group (interceptor and autowired services) and the app's.
+     */
+    private void registerRouteGroups() {
+        try {
+            LogisticsCenter.addRouteGroupDynamic("arouter", new ARouter$$Group$$arouter());
+            LogisticsCenter.addRouteGroupDynamic("app", new ARouter$$Group$$app());
+        } catch (Exception e) {
+            Logger.e(TAG, "registerRouteGroups: " + e);
+        }
     }
 
     public static NoteApplication getInstance() {

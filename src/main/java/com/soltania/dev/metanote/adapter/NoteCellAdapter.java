@@ -16,7 +16,7 @@ import com.soltania.dev.metanote.data.NoteGroupEntity;
 import com.soltania.dev.metanote.databinding.ItemNoteCellBinding;
 import com.soltania.dev.metanote.util.PaperUtils;
 import com.soltania.dev.metanote.vo.NoteCell;
-import com.soltania.dev.sdk.common.util.Logger;
+import com.soltania.dev.metanote.util.Logger;
 import com.soltania.dev.sdk.common.util.SystemUtil;
 
 /**

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder;
 import com.soltania.dev.metanote.R;
 import com.soltania.dev.metanote.databinding.ItemDeviceInfoBinding;
-import com.soltania.dev.sdk.common.util.Logger;
+import com.soltania.dev.metanote.util.Logger;
 
 /**
  * Lists scanned Bluetooth devices. The layout reads the device through its data-binding variable.

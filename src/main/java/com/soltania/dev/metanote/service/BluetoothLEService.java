@@ -45,7 +45,7 @@ import com.soltania.dev.metanote.repo.impl.LocalDeviceDataSource;
 import com.soltania.dev.metanote.repo.impl.LocalNoteDataSource;
 import com.soltania.dev.metanote.util.PaperUtils;
 import com.soltania.dev.metanote.util.StorageUtil;
-import com.soltania.dev.sdk.common.util.Logger;
+import com.soltania.dev.metanote.util.Logger;
 
 import es.dmoral.toasty.Toasty;
 

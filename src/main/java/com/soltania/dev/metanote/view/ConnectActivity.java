@@ -20,7 +20,7 @@ import com.soltania.dev.metanote.event.AutoScanNotifyEvent;
 import com.soltania.dev.metanote.event.ShowConnectFragmentEvent;
 import com.soltania.dev.metanote.vm.ConnectViewModel;
 import com.soltania.dev.metanote.vm.ViewModelFactory;
-import com.soltania.dev.sdk.common.util.Logger;
+import com.soltania.dev.metanote.util.Logger;
 import com.soltania.dev.sdk.common.util.SystemUtil;
 
 import org.greenrobot.eventbus.EventBus;

@@ -34,11 +34,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.common.collect.Lists;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Image;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.Rectangle;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.pdf.PdfWriter;
 import com.tqltech.tqlpencomm.PenCommAgent;
 import com.tqltech.tqlpencomm.bean.Dot;
 import com.tqltech.tqlpencomm.bean.PenStatus;
@@ -68,7 +67,7 @@ import com.soltania.dev.metanote.widget.DrawView;
 import com.soltania.dev.metanote.widget.PersonalDialog;
 import com.soltania.dev.metanote.widget.PersonalizePopup;
 import com.soltania.dev.sdk.common.LifecycleHandler;
-import com.soltania.dev.sdk.common.util.Logger;
+import com.soltania.dev.metanote.util.Logger;
 import com.soltania.dev.sdk.common.util.RxJavaUtil;
 import com.soltania.dev.sdk.common.util.SharedPreferenceUtil;
 import com.soltania.dev.sdk.common.util.SystemUtil;
@@ -1327,7 +1326,7 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
             document.newPage();
             Image instance = Image.getInstance(image);
             //按比例缩放图片，以适应打印
-            instance.scaleToFit(new Rectangle(PageSize.A4));
+            instance.scaleToFit(PageSize.A4.getWidth(), PageSize.A4.getHeight());
             document.add(instance);
         } catch (Exception e) {
             e.printStackTrace();

@@ -46,7 +46,7 @@ import com.soltania.dev.metanote.vo.NoteCell;
 import com.soltania.dev.metanote.widget.NoteCellItemDecoration;
 import com.soltania.dev.metanote.widget.OnRecyclerItemClickListener;
 import com.soltania.dev.sdk.common.LifecycleHandler;
-import com.soltania.dev.sdk.common.util.Logger;
+import com.soltania.dev.metanote.util.Logger;
 import com.soltania.dev.sdk.common.util.SharedPreferenceUtil;
 import com.soltania.dev.sdk.common.util.SystemUtil;
 

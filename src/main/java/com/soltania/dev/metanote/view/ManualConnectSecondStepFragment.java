@@ -17,7 +17,7 @@ import com.soltania.dev.metanote.event.DeviceStatusChangedEvent;
 import com.soltania.dev.metanote.event.NoteFolderChangedEvent;
 import com.soltania.dev.metanote.event.ShowConnectFragmentEvent;
 import com.soltania.dev.metanote.vm.ConnectViewModel;
-import com.soltania.dev.sdk.common.util.Logger;
+import com.soltania.dev.metanote.util.Logger;
 
 import java.util.List;
 

@@ -27,7 +27,7 @@ import com.soltania.dev.metanote.vm.ReplayViewModel;
 import com.soltania.dev.metanote.vm.ViewModelFactory;
 import com.soltania.dev.metanote.widget.DrawView;
 import com.soltania.dev.sdk.common.LifecycleHandler;
-import com.soltania.dev.sdk.common.util.Logger;
+import com.soltania.dev.metanote.util.Logger;
 import com.soltania.dev.sdk.common.util.RxJavaUtil;
 import com.soltania.dev.sdk.common.util.SystemUtil;
 

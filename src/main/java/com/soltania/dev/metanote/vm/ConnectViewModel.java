@@ -18,7 +18,7 @@ import com.soltania.dev.metanote.data.NoteGroupEntity;
 import com.soltania.dev.metanote.event.ShowConnectFragmentEvent;
 import com.soltania.dev.metanote.repo.DeviceRepository;
 import com.soltania.dev.metanote.repo.NoteGroupRepository;
-import com.soltania.dev.sdk.common.util.Logger;
+import com.soltania.dev.metanote.util.Logger;
 import com.soltania.dev.sdk.common.util.RxJavaUtil;
 
 import io.reactivex.rxjava3.core.Single;

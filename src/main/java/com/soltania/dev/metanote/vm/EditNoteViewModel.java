@@ -15,7 +15,7 @@ import com.soltania.dev.metanote.repo.NoteGroupRepository;
 import com.soltania.dev.metanote.repo.NoteRepository;
 import com.soltania.dev.metanote.util.ImageUtil;
 import com.soltania.dev.metanote.util.StorageUtil;
-import com.soltania.dev.sdk.common.util.Logger;
+import com.soltania.dev.metanote.util.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;

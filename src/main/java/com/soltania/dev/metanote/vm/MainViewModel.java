@@ -23,7 +23,7 @@ import com.soltania.dev.metanote.repo.NoteGroupRepository;
 import com.soltania.dev.metanote.repo.NoteRepository;
 import com.soltania.dev.metanote.util.PaperUtils;
 import com.soltania.dev.metanote.vo.NoteCell;
-import com.soltania.dev.sdk.common.util.Logger;
+import com.soltania.dev.metanote.util.Logger;
 import com.soltania.dev.sdk.common.util.RxJavaUtil;
 
 import io.reactivex.rxjava3.core.Completable;

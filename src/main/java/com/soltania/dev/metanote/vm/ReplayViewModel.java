@@ -10,7 +10,7 @@ import com.soltania.dev.metanote.data.DotEntity;
 import com.soltania.dev.metanote.event.LiveEvent;
 import com.soltania.dev.metanote.repo.NoteRepository;
 import com.soltania.dev.sdk.common.LifecycleHandler;
-import com.soltania.dev.sdk.common.util.Logger;
+import com.soltania.dev.metanote.util.Logger;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.soltania.dev.sdk.common.util.Logger;
+import com.soltania.dev.metanote.util.Logger;
 
 import java.lang.ref.SoftReference;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.soltania.dev.sdk.common.util.Logger;
+import com.soltania.dev.metanote.util.Logger;
 
 /**
  * Description: 针对RecyclerView设计的点击事件监听器
