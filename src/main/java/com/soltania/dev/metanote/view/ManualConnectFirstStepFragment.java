@@ -57,6 +57,9 @@ public class ManualConnectFirstStepFragment extends BaseDataBindingFragment<Frag
             // Can be null once the fragment has been collected.
             ManualConnectFirstStepFragment fragment = mFragment.get();
             int what = msg.what;
+            if (fragment != null && what == MSG_CHANGE_IMAGE) {
+                fragment.handleChangeImage();
+            }
         }
     }
 
@@ -86,6 +89,21 @@ public class ManualConnectFirstStepFragment extends BaseDataBindingFragment<Frag
         mHandler = new AnimationHandler(this);
     }
 
+    /**
+     * The guide animates only while this step is shown.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        mHandler.sendEmptyMessageDelayed(MSG_CHANGE_IMAGE, ANIMATION_INTERVAL);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mHandler.removeMessages(MSG_CHANGE_IMAGE);
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
@@ -97,10 +115,13 @@ public class ManualConnectFirstStepFragment extends BaseDataBindingFragment<Frag
     }
 
     private void handleChangeImage() {
+        mCurImageIndex = (mCurImageIndex + 1) % IMAGE_IDS.length;
+        mDataBinding.ivGuide.setImageResource(IMAGE_IDS[mCurImageIndex]);
+        mHandler.sendEmptyMessageDelayed(MSG_CHANGE_IMAGE, ANIMATION_INTERVAL);
     }
 
     private void initView() {
-
+        mDataBinding.ivGuide.setImageResource(IMAGE_IDS[mCurImageIndex]);
     }
 
     @Override
