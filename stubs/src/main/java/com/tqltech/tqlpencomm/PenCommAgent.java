@@ -6,7 +6,7 @@
 //   looper a little after the request, as a device answers over the air, and only while the link
 //   that was asked stands.
 // - writeDot is its input side: the pen writes a dot, delivered while connected and kept as
-//   offline strokes while not.
+//   offline strokes while not; setBattery changes its battery level.
 package com.tqltech.tqlpencomm;
 
 import android.app.Application;
@@ -39,7 +39,7 @@ public class PenCommAgent {
     private final String mPenType = "TQL-P1";
     private final String mBtFirmware = "1.0.0";
     private final String mMcuFirmware = "1.0.0";
-    private final int mBattery = 100;
+    private int mBattery = 100;
     private final boolean mCharging = false;
 
     private final Context mContext;
@@ -341,6 +341,13 @@ public class PenCommAgent {
             pen = mPen;
         }
         answer(pen, l -> l.onReceiveDot(dot));
+    }
+
+    /**
+     * The pen's battery level, reported from the next link or power status request on.
+     */
+    public void setBattery(int battery) {
+        mBattery = battery;
     }
 
     private synchronized BluetoothDevice connectedPen() {

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
@@ -46,9 +47,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectActivityTest {
@@ -107,15 +108,11 @@ public class ConnectActivityTest {
         assertEquals(wizard.getString(R.string.pen_name) + "P1", text(wizard, R.id.tv_pen_name));
         assertEquals(wizard.getString(R.string.MAC) + PEN_MAC, text(wizard, R.id.tv_mac));
 
-        List<String> folders = new ArrayList<>();
+        Set<String> folders = new HashSet<>();
         for (NoteGroupEntity group : NoteGroupRepository.getInstance(LocalNoteGroupDataSource.getInstance()).getNoteGroups()) {
             folders.add(group.getName());
         }
-        Collections.sort(folders);
-        List<String> expected = new ArrayList<>(List.of(app.getString(R.string.folder_name_weekly_note),
-                app.getString(R.string.folder_name_mood)));
-        Collections.sort(expected);
-        assertEquals(expected, folders);
+        assertEquals(Set.of(app.getString(R.string.folder_name_weekly_note), app.getString(R.string.folder_name_mood)), folders);
         DeviceEntity device = DeviceRepository.getInstance(LocalDeviceDataSource.getInstance()).getDeviceByMacAddress(PEN_MAC);
         assertNotNull(device.getConnectedAt());
 
@@ -125,7 +122,7 @@ public class ConnectActivityTest {
 
     @Test
     public void failedConnectShowsFailureAndReconnectReturnsToList() throws Exception {
-        TestUtil.bondPen();
+        BluetoothAdapter adapter = TestUtil.bondPen();
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
         Activity wizard = openWizard().get();
         wizard.findViewById(R.id.btn_next).performClick();
@@ -141,8 +138,7 @@ public class ConnectActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
 
         // The pen leaves before the user taps Connect.
-        shadowOf(app.getSystemService(android.bluetooth.BluetoothManager.class).getAdapter())
-                .setBondedDevices(Collections.emptySet());
+        shadowOf(adapter).setBondedDevices(Collections.emptySet());
         list.getChildAt(0).findViewById(R.id.btn_connect).performClick();
         waitFor(() -> page(wizard) == 2);
         assertEquals(View.VISIBLE, wizard.findViewById(R.id.ll_connect_fail).getVisibility());
