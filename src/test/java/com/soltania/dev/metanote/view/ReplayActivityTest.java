@@ -153,7 +153,7 @@ public class ReplayActivityTest {
         assertEquals(54, b.seekBar.getProgress(), 1);
         assertColor(BLUE, pageAt(45));
         assertTrue(shows(b.ivPlay, R.drawable.ic_pause_circle));
-        idleFor(240); // the 37 dots left at 6 ms each
+        idleFor(300); // the 37 dots left take 222 ms at 6 ms each (1110 ms at 30)
         assertEquals(91, b.seekBar.getProgress());
         assertColor(PAGE, pageAt(45));
 
