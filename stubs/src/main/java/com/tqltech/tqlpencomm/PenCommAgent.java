@@ -300,7 +300,8 @@ public class PenCommAgent {
             int progress = (i + 1) * 100 / size;
             boolean progressed = progress != lastProgress;
             lastProgress = progress;
-            answer(pen, l -> {
+            // The strokes stream in over the link, a millisecond apart, not all at one instant.
+            answer(pen, i + 1, l -> {
                 l.onReceiveOfflineStrokes(dot);
                 if (progressed) {
                     l.onReceiveOfflineProgress(progress);
@@ -310,7 +311,7 @@ public class PenCommAgent {
         if (size == 0) {
             answer(pen, l -> l.onReceiveOfflineProgress(100));
         }
-        answer(pen, l -> l.onFinishedOfflineDownload(true));
+        answer(pen, size, l -> l.onFinishedOfflineDownload(true));
     }
 
     /**
@@ -352,6 +353,13 @@ public class PenCommAgent {
      * arrives only while that pen's link still stands; with pen null it arrives regardless.
      */
     private void answer(BluetoothDevice pen, Consumer<TQLPenSignal> call) {
+        answer(pen, 0, call);
+    }
+
+    /**
+     * As answer, laterMs after the answer delay.
+     */
+    private void answer(BluetoothDevice pen, long laterMs, Consumer<TQLPenSignal> call) {
         mMainHandler.postDelayed(() -> {
             TQLPenSignal listener;
             synchronized (this) {
@@ -363,7 +371,7 @@ public class PenCommAgent {
             if (listener != null) {
                 call.accept(listener);
             }
-        }, ANSWER_DELAY_MS);
+        }, ANSWER_DELAY_MS + laterMs);
     }
 
     private BluetoothAdapter getAdapter() {

@@ -1122,6 +1122,11 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
      */
     @Override
     protected void onProcessDot(Dot dot) {
+        // Live dots wait while an offline sync runs; renderCachedDots replays them after it.
+        if (mIsUpdatingOffline) {
+            mViewModel.cacheNewDot(dot);
+            return;
+        }
         Logger.e(TAG, "onProcessDot: dot counter="+dot.Counter);
         if(getApp().isSaveTempDotEnabled()){
             getApp().setSaveTempDotEnabled(false);
