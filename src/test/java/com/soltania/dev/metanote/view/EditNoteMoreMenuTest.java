@@ -124,6 +124,7 @@ public class EditNoteMoreMenuTest {
         PenCommAgent pen = hostPen();
         writeStroke(pen, 4, 50, 1000);
         writeStroke(pen, 5, 50, 2000);
+        writeStroke(pen, 4, 70, 3000);                                            // back to page 4
         Robolectric.buildActivity(MainActivity.class).setup();
         pen.connect(PEN);
         idle();
@@ -135,7 +136,7 @@ public class EditNoteMoreMenuTest {
         assertFalse(hud.isShowing());
         for (int page = 4; page <= 5; page++) {
             NoteEntity note = notes.getNote(0, page);
-            assertEquals(10, notes.getDots(note.getId()).size());
+            assertEquals(page == 4 ? 20 : 10, notes.getDots(note.getId()).size());
             assertStroke(ImageIO.read(new File(note.getDotsImagePath())));
         }
         assertFalse(NoteApplication.getInstance().getPenManager().isHasOfflineData());
