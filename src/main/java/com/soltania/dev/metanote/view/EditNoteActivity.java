@@ -894,12 +894,13 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
                         0,
                         Lists.newArrayList(mCurrentNote)));
             }
-            // Every page touched during an offline sync gets exactly one cache entry. It must be
-            // added after mCurrentNote is set, because its ids are read from the note.
-            if(isOffline){
-                addCacheOfflinePageIfNotExist();
-            }
             setupPageView(mCurBookID, mCurPageID);
+        }
+        // Every page touched during an offline sync gets exactly one cache entry, the page open
+        // when it starts included. It must be added after mCurrentNote is set, because its ids
+        // are read from the note.
+        if(isOffline){
+            addCacheOfflinePageIfNotExist();
         }
         float doubleX = DrawViewUtil.numeric(dot.x, dot.fx);
         float doubleY = DrawViewUtil.numeric(dot.y, dot.fy);

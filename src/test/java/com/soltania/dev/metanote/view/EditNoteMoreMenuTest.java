@@ -144,9 +144,10 @@ public class EditNoteMoreMenuTest {
     }
 
     @Test
-    public void liveDotsDuringASyncAreStoredAfterIt() throws Exception {
+    public void moreMenuSyncSavesTheOpenPageAndStoresLiveDotsAfterIt() throws Exception {
         PenCommAgent pen = hostPen();
         writeStroke(pen, 4, 50, 1000);
+        writeStroke(pen, 5, 50, 2000);
         ARouter.getInstance().build("/app/note/edit").withInt("book_id", 0).withInt("page_id", 4).navigation();
         EditNoteActivity editor = startNext(EditNoteActivity.class);
         pen.connect(PEN);
@@ -155,9 +156,10 @@ public class EditNoteMoreMenuTest {
         more(editor, R.id.pop_offline_data);
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_get_data).performClick();
         answer(R.string.sync_offline_data, R.string.confirm);
-        writeStroke(pen, 4, 80, 9000);                                            // live, during the sync
+        writeStroke(pen, 5, 80, 9000);                                            // live, during the sync
         waitFor(() -> !NoteApplication.getInstance().getPenManager().isTransferOfflineDataEnabled());
-        List<DotEntity> dots = notes.getDots(notes.getNote(0, 4).getId());
+        assertStroke(ImageIO.read(new File(notes.getNote(0, 4).getDotsImagePath())));
+        List<DotEntity> dots = notes.getDots(notes.getNote(0, 5).getId());
         assertEquals(20, dots.size());
         dots.sort((a, b) -> Long.compare(a.getId(), b.getId()));
         for (int i = 0; i < 20; i++) {
