@@ -909,7 +909,7 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
 
         //判断Y 坐标是否在可视范围内 根据可视范围滚动
         int mScrollY=mDataBinding.scrollView.getScrollY();
-        int scrollViewHeight=mScrollY+mDataBinding.drawView.getHeight();
+        int scrollViewHeight=mScrollY+mDataBinding.scrollView.getHeight();
         if(mapY<mScrollY){
             mDataBinding.scrollView.smoothScrollBy(0,(int)mapY-mScrollY);
         }else if(mapY>scrollViewHeight){
@@ -1117,8 +1117,8 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
     }
 
     /**
-     * When saving temp dots is enabled, the flag is cleared first so this happens only once. The
-     * incoming dot is not passed to handleDot; the replay draws what the store holds.
+     * When saving temp dots is enabled, the flag is cleared first so this happens only once, and
+     * the stored temp dots are replayed before the incoming dot, which is then not stored as one.
      */
     @Override
     protected void onProcessDot(Dot dot) {
@@ -1126,9 +1126,8 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
         if(getApp().isSaveTempDotEnabled()){
             getApp().setSaveTempDotEnabled(false);
             renderTempOrCachedDots();
-        }else{
-            handleDot(dot, false);
         }
+        handleDot(dot, false);
     }
 
     @Override
