@@ -184,8 +184,9 @@ public abstract class BasePenCommActivity<V extends ViewDataBinding> extends Bas
         }
       }
 
-      // Runs on both paths: every dot is stored while saving is enabled.
-      if (getApp().isSaveTempDotEnabled()) {
+      // Outside the edit page every dot is stored while saving is enabled; once it is open, the
+      // edit page draws and stores them itself.
+      if (!getApp().isInEditPage() && getApp().isSaveTempDotEnabled()) {
         Logger.d(TAG, "onReceiveDot:in edit counter=" + event.getDot().Counter + ",class="
             + getClass().getSimpleName());
         //保存暂存点到数据库

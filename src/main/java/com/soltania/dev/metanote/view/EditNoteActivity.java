@@ -1118,7 +1118,7 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
 
     /**
      * When saving temp dots is enabled, the flag is cleared first so this happens only once, and
-     * the stored temp dots are replayed before the incoming dot, which is then not stored as one.
+     * the stored temp dots are replayed before the incoming dot.
      */
     @Override
     protected void onProcessDot(Dot dot) {

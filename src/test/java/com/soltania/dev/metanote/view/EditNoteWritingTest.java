@@ -112,6 +112,17 @@ public class EditNoteWritingTest {
     }
 
     @Test
+    public void aLiveDotBeforeTheHomeScreenStopsIsStoredOnce() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        write(0, 5, 10, 20, Dot.DotType.PEN_DOWN);
+        main.pause();
+        Robolectric.buildActivity(EditNoteActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        write(0, 5, 20, 20, Dot.DotType.PEN_UP);
+        assertEquals(2, repo.getDots(repo.getNote(0, 5).getId()).size());
+        assertEquals(0, repo.getTempDots().size());
+    }
+
+    @Test
     public void dotsWrittenInTheBackgroundAreDrawnOnReturn() {
         NoteEntity diary = new NoteEntity();
         diary.setBookId(0);
