@@ -169,7 +169,7 @@ public class EditNoteWritingTest {
     public void dotsForAnotherPageSwitchNoteAndInvalidDotsAreDropped() {
         EditNoteActivity editor = open(notePage(0, 3));
         stroke(0, 3, 20);
-        write(1, 2, 10, 20, Dot.DotType.PEN_DOWN, 100);
+        write(1, 2, 10, 20, Dot.DotType.PEN_DOWN);
         write(0, 3, 30, 40, Dot.DotType.PEN_DOWN, -1);
         assertEquals(4, repo.getDots(repo.getNote(0, 3).getId()).size());
         assertNull(repo.getNote(1, 2));
