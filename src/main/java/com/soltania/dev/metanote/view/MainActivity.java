@@ -783,7 +783,7 @@ public class MainActivity extends BasePenCommActivity<ActivityMainBinding>
                     break;
             }
         }
-        warmMsg.replace(warmMsg.length() - 2, warmMsg.length(), "");
+        warmMsg.replace(warmMsg.length() - 1, warmMsg.length(), "");
 
         // The settings dialog appears only when some permission is permanently denied. Otherwise
         // the denial is only logged.
