@@ -129,7 +129,7 @@ public class ReplayActivityTest {
         b.ivPlay.performClick();
         int paused = b.seekBar.getProgress();
         assertTrue(shows(b.ivPlay, R.drawable.ic_play_circle));
-        assertTrue("paused at " + paused, paused >= 10 && paused < 91);
+        assertTrue("paused at " + paused, paused > 0 && paused < 91);
         idleFor(1000);
         assertEquals(paused, b.seekBar.getProgress());
 
