@@ -1,0 +1,9 @@
+// Stand-in for ObjectBox (io.objectbox:objectbox-java 2.9.1) on machines where its native library is not
+// served (Arm Linux), used by the Maven profile objectbox-standin.
+package io.objectbox.internal;
+
+import io.objectbox.relation.ToOne;
+
+public interface ToOneGetter<SOURCE> {
+    <TARGET> ToOne<TARGET> getToOne(SOURCE object);
+}
