@@ -251,9 +251,9 @@ public class MainActivityTest {
         confirm.findViewById(R.id.tv_positive).performClick();
         waitFor(() -> b.recyclerView.getAdapter().getItemCount() == 1);
 
-        assertEquals(0, ObjectBox.get().boxFor(NoteGroupEntity.class).count());
-        assertEquals(1, ObjectBox.get().boxFor(NoteEntity.class).count());
-        assertEquals(1, ObjectBox.get().boxFor(DotEntity.class).count());
+        assertEquals(0, ObjectBox.get().boxFor(NoteGroupEntity.class).getAll().size());
+        assertEquals(1, ObjectBox.get().boxFor(NoteEntity.class).getAll().size());
+        assertEquals(1, ObjectBox.get().boxFor(DotEntity.class).getAll().size());
         assertEquals(1, notes.getDotCount(kept.getId()));
         assertFalse(new File(inFolder.getDotsImagePath()).exists());
         assertFalse(new File(loose.getDotsImagePath()).exists());
