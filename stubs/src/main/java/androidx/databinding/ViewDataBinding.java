@@ -1,6 +1,7 @@
 // Stand-in for androidx.databinding.ViewDataBinding (the data binding runtime, which is not served).
-// The hand-written binding classes in com.soltania.dev.metanote.databinding extend it; it holds the
-// bound root view and the lifecycle owner, and runs a binding's executeBindings() on request.
+// The hand-written binding classes in com.soltania.dev.metanote.databinding extend it and hold the
+// bound root view. Their variable setters apply the layout's expressions at once: no expression
+// observes LiveData and nothing is left pending.
 package androidx.databinding;
 
 import android.view.View;
@@ -10,7 +11,6 @@ import androidx.lifecycle.LifecycleOwner;
 public abstract class ViewDataBinding {
 
     private final View mRoot;
-    private LifecycleOwner mLifecycleOwner;
 
     protected ViewDataBinding(View root) {
         mRoot = root;
@@ -20,24 +20,15 @@ public abstract class ViewDataBinding {
         return mRoot;
     }
 
+    /**
+     * No expression observes LiveData, so there is nothing to tie to the owner's lifecycle.
+     */
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
-        mLifecycleOwner = lifecycleOwner;
-    }
-
-    public LifecycleOwner getLifecycleOwner() {
-        return mLifecycleOwner;
     }
 
     /**
-     * Applies the binding's expressions now.
+     * The setters have applied every variable already.
      */
     public void executePendingBindings() {
-        executeBindings();
-    }
-
-    /**
-     * Hook for a binding that applies expressions; the default has none to apply.
-     */
-    protected void executeBindings() {
     }
 }
