@@ -887,13 +887,13 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
                         mCurBookID,
                         mCurPageID,
                         ConstantUtil.generateDefaultTitle(this));
-                mDataBinding.topBar.tvTitle.setText(mCurrentNote.getName());
 
                 // 0: note added
                 EventBus.getDefault().postSticky(new NoteFileChangedEvent(
                         0,
                         Lists.newArrayList(mCurrentNote)));
             }
+            mDataBinding.topBar.tvTitle.setText(mCurrentNote.getName());
             setupPageView(mCurBookID, mCurPageID);
         }
         // Every page touched during an offline sync gets exactly one cache entry, the page open

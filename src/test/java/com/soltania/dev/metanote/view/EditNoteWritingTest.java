@@ -163,6 +163,10 @@ public class EditNoteWritingTest {
         assertEquals("4", text(editor, R.id.tv_page_no));
         ImageView background = editor.findViewById(R.id.iv_page_bg);
         assertEquals(0xFFFFE0B2, ((GradientDrawable) background.getDrawable()).getColor().getDefaultColor());
+        // The background and the page number cover the whole page, the number at its foot.
+        View drawView = editor.findViewById(R.id.draw_view);
+        assertEquals(drawView.getHeight(), background.getHeight());
+        assertTrue(editor.findViewById(R.id.tv_page_no).getBottom() > drawView.getHeight() * 9 / 10);
     }
 
     @Test
@@ -235,6 +239,10 @@ public class EditNoteWritingTest {
         assertFalse(dialog.isShowing());
         assertEquals("Shopping", text(editor, R.id.tv_title));
         assertEquals("Shopping", repo.getNote(0, 3).getName());
+        // Back on the page after another page's new note: the title is that page's note again.
+        stroke(0, 4, 20);
+        stroke(0, 3, 30);
+        assertEquals("Shopping", text(editor, R.id.tv_title));
     }
 
     @Test

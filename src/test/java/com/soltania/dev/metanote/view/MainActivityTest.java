@@ -178,8 +178,8 @@ public class MainActivityTest {
         TextView shown = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(app.getString(R.string.permissions_tips_info1) + "\n"
                 + app.getString(R.string.fine_location_permission_info) + "\n"
-                + app.getString(R.string.read_permission_info)
-                + app.getString(R.string.permissions_tips_info2), shown.getText().toString());
+                + app.getString(R.string.read_permission_info) + "\n"
+                + app.getString(R.string.permissions_tips_info2).trim(), shown.getText().toString());
     }
 
     @Test

@@ -119,6 +119,8 @@ public class ReplayActivityTest {
         openReplay();
         assertTrue(shows(b.ivPageBg, R.drawable.bg_book_0_back));
         assertEquals("4", b.tvPageNo.getText().toString());
+        assertEquals(b.drawView.getHeight(), b.ivPageBg.getHeight());
+        assertTrue(b.tvPageNo.getBottom() > b.drawView.getHeight() * 9 / 10);
         assertEquals("00:02", b.tvTotalTime.getText().toString()); // 92 dots * 30 ms
         assertEquals(91, b.seekBar.getMax());
         assertColor(PAGE, pageAt(20));
