@@ -693,8 +693,9 @@ public class BluetoothLEService extends Service {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
 
-        // Dropping every pending scan and toast message keeps them from running after the service
-        // is gone.
+        // Stopping the running scan, then dropping every pending scan and toast message, keeps
+        // them from running after the service is gone.
+        stopScanPen();
         mHandler.removeCallbacksAndMessages(null);
         if (mReceiverRegistered) {
             unregisterReceiver(mBtStateChangedReceiver);
@@ -728,10 +729,10 @@ public class BluetoothLEService extends Service {
     }
 
     /**
-     * This handler runs on a background thread when posted from the main thread. The scan runnable
-     * itself always runs on the handler's looper.
+     * This handler runs on the main thread, as the scan runnable does, so both read and write
+     * mScanning on one thread.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAutoScanNotify(AutoScanNotifyEvent event) {
 
         mAutoScanEnabled = event.isEnable();

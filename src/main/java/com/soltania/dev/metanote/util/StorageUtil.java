@@ -39,7 +39,8 @@ public class StorageUtil {
     }
 
     /**
-     * Only the first call takes effect, and later calls with another Application are ignored.
+     * Only the first call after start or deinit takes effect, and later calls with another
+     * Application are ignored.
      */
     public void init(Application application) {
         if (mInited) {
@@ -52,6 +53,7 @@ public class StorageUtil {
 
     public void deinit() {
         mContext = null;
+        mInited = false;
     }
 
     private void createDirs() {

@@ -103,6 +103,7 @@ public class ConnectViewModel extends BaseViewModel {
             });
         } catch (Exception e) {
             Logger.e(TAG, e.toString());
+            mStatus.set(STATUS_SCAN_FINISHED);
         }
     }
 
@@ -176,6 +177,7 @@ public class ConnectViewModel extends BaseViewModel {
                     }
                 }, throwable -> {
                     Logger.e(TAG, throwable.toString());
+                    mStatus.set(STATUS_CONNECT_FAIL);
                 });
     }
 

@@ -158,7 +158,8 @@ public class EditNoteViewModel extends BaseViewModel {
 
     /**
      * Moves a temporary image into the thumbnail folder under the same naming scheme. Returns null
-     * if the note is missing, and the note unchanged if tmpPath is empty or absent.
+     * if the note is missing, and the note unchanged if tmpPath is empty or absent or the move
+     * fails.
      */
     public NoteEntity saveOfflineDotsImage(long noteId, String tmpPath) {
         NoteEntity noteEntity = mNoteRepository.getNote(noteId);
@@ -173,7 +174,10 @@ public class EditNoteViewModel extends BaseViewModel {
                 String filePath = StorageUtil.getInstance().getThumbFilePath(
                         fileName);
                 Logger.d(TAG, "saveOfflineDotsImage:" + "note id=" + noteId + ",filename=" + fileName + ",path=" + filePath);
-                tmpFile.renameTo(new File(filePath));
+                // A failed move keeps the note's previous image; the temp image stays where it is.
+                if (!tmpFile.renameTo(new File(filePath))) {
+                    return noteEntity;
+                }
                 String prevDotsPath = noteEntity.getDotsImagePath();
                 // The previous image is removed once the note is about to point at the new path.
                 if (!TextUtils.isEmpty(prevDotsPath)) {

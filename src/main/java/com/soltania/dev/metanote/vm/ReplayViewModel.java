@@ -196,7 +196,7 @@ public class ReplayViewModel extends BaseViewModel {
                 // interval and 5 ms elapsed, the next step is posted after 45 ms.
                 long elapsed = System.currentTimeMillis() - startTs;
                 if (elapsed >= mPlayInterval) {
-                    playInternal(false);
+                    playInternal(true);
                 } else //需要等待
                 {
                     playInternal(mPlayInterval - elapsed);

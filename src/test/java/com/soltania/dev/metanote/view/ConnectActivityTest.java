@@ -182,7 +182,6 @@ public class ConnectActivityTest {
         waitFor(() -> !DeviceRepository.getInstance(LocalDeviceDataSource.getInstance()).getDevices().isEmpty());
         ActivityController<ConnectActivity> wizard = openWizard();
 
-        Thread.sleep(100); // the service takes the wizard's notice on a background thread
         pen.disconnect(PEN_MAC);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(NoteApplication.getInstance().isPenConnected());

@@ -14,6 +14,7 @@ import io.objectbox.Box;
 import io.reactivex.rxjava3.core.Single;
 
 import java.util.List;
+import java.util.NoSuchElementException;
 
 /**
  * Notes, their dots and temporary dots, all kept in ObjectBox; every method except the Single
@@ -102,12 +103,15 @@ public class LocalNoteDataSource implements NoteDataSource {
 
     @Override
     public Single<NoteEntity> getNoteAsync(long id) {
-        // If no note has this id, the size log below throws and the Single ends with that error
-        // instead of emitting.
+        // If no note has this id, the Single ends with NoSuchElementException instead of emitting.
         return Single.create(emitter -> {
             long current = System.currentTimeMillis();
             NoteEntity note = getNote(id);
             Logger.d(TAG, "getNoteAsync:getNote spent " + (System.currentTimeMillis() - current) + " ms!");
+            if (note == null) {
+                emitter.onError(new NoSuchElementException("No note with id " + id));
+                return;
+            }
             // Reading dots.size() loads the whole dot relation, so this second timing includes
             // loading every dot.
             Logger.d(TAG, "getNoteAsync:size=" + note.dots.size() + ", spent " + (System.currentTimeMillis() - current) + " ms!");
@@ -118,7 +122,12 @@ public class LocalNoteDataSource implements NoteDataSource {
     @Override
     public Single<NoteEntity> getNoteAsync(int bookId, int pageId) {
         return Single.create(emitter -> {
-            emitter.onSuccess(getNote(bookId, pageId));
+            NoteEntity note = getNote(bookId, pageId);
+            if (note == null) {
+                emitter.onError(new NoSuchElementException("No note on book " + bookId + ", page " + pageId));
+                return;
+            }
+            emitter.onSuccess(note);
         });
     }
 
