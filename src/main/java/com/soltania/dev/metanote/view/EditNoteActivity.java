@@ -284,7 +284,9 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
             dismissDeleteOfflineDataDialog();
             dismissOfflineDataMenuPopup();
             mDataBinding.topBar.ivRight.setImageLevel(0);
-            mOfflineDots.clear();
+            synchronized (mOfflineDots) {
+                mOfflineDots.clear();
+            }
             mCachedOfflinePages.clear();
             gPIndex = -1;
             if(mIsUpdatingOffline){
@@ -973,7 +975,9 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
         if(!isOffline) {
             mViewModel.saveNewDot(mCurrentNote,dot);
         } else {
-            mOfflineDots.add(dot);
+            synchronized (mOfflineDots) {
+                mOfflineDots.add(dot);
+            }
         }
     }
 
@@ -1016,6 +1020,12 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
                 // two edges of the stroke at its start.
                 g_n_x0 = g_vy01;
                 g_n_y0 = -g_vx01;
+                // A stroke of two samples ends here: it is drawn as a straight line and closed.
+                if (type == Dot.DotType.PEN_UP) {
+                    canvas.getPaint().setStrokeWidth(g_p1);
+                    canvas.getCanvas().drawLine(g_x0, g_y0, g_x1, g_y1, canvas.getPaint());
+                    gPIndex = -1;
+                }
             } else if (gPIndex > 1 && gPIndex < 10000) {
                 g_x3 = x * scale + offsetX + 0.1f;
                 g_y3 = y * scale + offsetY;
@@ -1727,6 +1737,11 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
                     renderCachedDots();
                 }, e -> {
                     Logger.e(TAG, e.toString());
+                    // The pen keeps its offline data; the page leaves sync mode.
+                    dismissProgress();
+                    mIsUpdatingOffline=false;
+                    getApp().getPenManager().setTransferOfflineDataEnabled(false);
+                    renderCachedDots();
                 });
     }
 

@@ -121,9 +121,11 @@ public class ManualConnectSecondStepFragment extends BaseDataBindingFragment<Fra
     @Override
     public void onResume() {
         super.onResume();
-        // Registered in onResume and unregistered in onPause. A status event posted while paused
-        // is not received here.
-        EventBus.getDefault().register(this);
+        // Registered on the first resume and unregistered in onStop, so a status event posted
+        // while paused (behind the system pairing prompt, say) is still received.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Scanning restarts on every resume, but only when Bluetooth is on; onStop stops it.
         if (mViewModel.isBluetoothEnabled()) {
             mViewModel.startScan();
@@ -135,12 +137,12 @@ public class ManualConnectSecondStepFragment extends BaseDataBindingFragment<Fra
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        EventBus.getDefault().unregister(this);
         mViewModel.getDeviceList().removeOnListChangedCallback(mListChangedCallback);
         mViewModel.stopScan();
     }

@@ -134,14 +134,17 @@ public class NoteListActivity extends BasePenCommActivity<ActivityNoteListBindin
 
     private void initObserve()
     {
-        // Runs after deleteNoteListAsync completes. The event is posted before setEditMode(false),
-        // because that call clears mSelectedNoteList.
+        // Runs after deleteNoteListAsync completes, once per event.
         mViewModel.getDeleteCompletedEvent().observe(this, event ->
         {
-            boolean handled = event.getContentIfNotHandled();
+            Boolean handled = event.getContentIfNotHandled();
+            if (handled == null) {
+                return;
+            }
             dismissLoading();
-            // post event to notify subscribers to refresh notes.
-            EventBus.getDefault().postSticky(new NoteFileChangedEvent(1, mSelectedNoteList));
+            // post event to notify subscribers to refresh notes; a copy, as setEditMode(false)
+            // clears the selection.
+            EventBus.getDefault().postSticky(new NoteFileChangedEvent(1, new ArrayList<>(mSelectedNoteList)));
 
             // delete note cells from cell list.
             Iterator<NoteCell> iterator = mCellAdapter.getData().iterator();
@@ -165,10 +168,14 @@ public class NoteListActivity extends BasePenCommActivity<ActivityNoteListBindin
         // the checked cells, then leave edit mode.
         mViewModel.getRemoveCompletedEvent().observe(this, event ->
         {
-            boolean handled = event.getContentIfNotHandled();
+            Boolean handled = event.getContentIfNotHandled();
+            if (handled == null) {
+                return;
+            }
             dismissLoading();
-            // post event to notify subscribers to refresh notes.
-            EventBus.getDefault().postSticky(new NoteFileChangedEvent(1, mSelectedNoteList));
+            // post event to notify subscribers to refresh notes; a copy, as setEditMode(false)
+            // clears the selection.
+            EventBus.getDefault().postSticky(new NoteFileChangedEvent(1, new ArrayList<>(mSelectedNoteList)));
 
             // delete note cells from cell list.
             Iterator<NoteCell> iterator = mCellAdapter.getData().iterator();

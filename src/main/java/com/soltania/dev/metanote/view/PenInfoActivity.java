@@ -142,8 +142,8 @@ public class PenInfoActivity extends BasePenCommActivity<ActivityPenInfoBinding>
                                 // Disconnect happens before reset because reset may clear the MAC
                                 // that disconnect needs.
                                 mAgent.disconnect(getApp().getPenManager().getMac());
-                                getApp().getPenManager().reset();
                             }
+                            getApp().getPenManager().reset();
                             finish();
                         }
                         dismissReplacePenDialog();

@@ -209,6 +209,7 @@ public class ReplayActivity extends BasePenCommActivity<ActivityReplayBinding>
                     updateTotalTime();
                 }, err -> {
                     Logger.e(TAG, err.toString());
+                    dismissLoading();
                 });
     }
 
@@ -242,7 +243,11 @@ public class ReplayActivity extends BasePenCommActivity<ActivityReplayBinding>
                         ? R.drawable.ic_pause_circle
                         : R.drawable.ic_play_circle));
         mViewModel.getRenderPositionEvent().observe(this, positionEvent -> {
-            renderCurrentDot(positionEvent.getContentIfNotHandled());
+            Integer position = positionEvent.getContentIfNotHandled();
+            // A redelivered event (after the screen is recreated) has been drawn already.
+            if (position != null) {
+                renderCurrentDot(position);
+            }
             // Leaves the thumb alone while the user is dragging it.
             if (!mIsTracking) {
                 mDataBinding.seekBar.setProgress(mViewModel.getCurrentPlayIndex());
@@ -398,6 +403,12 @@ public class ReplayActivity extends BasePenCommActivity<ActivityReplayBinding>
                 g_vy01 = g_vy01 / g_norm * g_p0;
                 g_n_x0 = g_vy01;
                 g_n_y0 = -g_vx01;
+                // A stroke of two dots ends here: it is drawn as a straight line and closed.
+                if (pen_state == Dot.DotType.PEN_UP) {
+                    drawView.getPaint().setStrokeWidth(g_p1);
+                    drawView.getCanvas().drawLine(g_x0, g_y0, g_x1, g_y1, drawView.getPaint());
+                    gPIndex = -1;
+                }
 
             } else if ((gPIndex > 1) && (gPIndex < 10000)) {
                 cur_x = in_x * scale + offset_x + 0.1f;

@@ -112,11 +112,11 @@ public class DrawView extends View {
 
 
     public void destroy() {
+        clear();
         if (mBitmap != null && !mBitmap.isRecycled()) {
             mBitmap.recycle();
             mBitmap = null;
         }
-        clear();
         mPaint = null;
         mCanvas = null;
     }

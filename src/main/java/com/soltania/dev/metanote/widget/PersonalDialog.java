@@ -126,13 +126,13 @@ public class PersonalDialog extends AlertDialog {
                 case R.id.rl_eraser_size_2: {
                     selectEraserRange(false, true, false);
                     if (onEraserClickListener != null)
-                        onEraserClickListener.onEraserRangeChanged(0);
+                        onEraserClickListener.onEraserRangeChanged(1);
                     break;
                 }
                 case R.id.rl_eraser_size_3: {
                     selectEraserRange(false, false, true);
                     if (onEraserClickListener != null)
-                        onEraserClickListener.onEraserRangeChanged(0);
+                        onEraserClickListener.onEraserRangeChanged(2);
                     break;
                 }
 

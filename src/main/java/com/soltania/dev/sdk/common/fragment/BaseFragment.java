@@ -38,9 +38,9 @@ public abstract class BaseFragment extends Fragment implements FragmentViewLoade
 
     @Override
     public View onLoadView(LayoutInflater inflater, ViewGroup container) {
-        // With a null parent, the layout root's layout_ attributes have nothing to resolve against
-        // and are dropped.
-        return inflater.inflate(getLayoutResId(), null);
+        // Inflated against the container, unattached, so the layout root keeps its layout_
+        // attributes.
+        return inflater.inflate(getLayoutResId(), container, false);
     }
 
     @Override
