@@ -1,8 +1,10 @@
 package com.soltania.dev.metanote.service;
 
+import static android.os.Looper.getMainLooper;
 import static com.soltania.dev.metanote.TestUtil.PEN_MAC;
 import static com.soltania.dev.metanote.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,9 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +72,21 @@ public class BluetoothLEServiceTest {
         waitFor(() -> NoteApplication.getInstance().isPenConnected());
         assertTrue(NoteApplication.getInstance().isPenConnected());
         assertEquals(1, devices.getDevices().size());
+    }
+
+    @Test
+    public void destroyedServiceStopsItsScan() {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceEntity stored = new DeviceEntity();
+        stored.setMacAddress(PEN_MAC);
+        stored.setConnectedAt(new Date(0));
+        DeviceRepository.getInstance(LocalDeviceDataSource.getInstance()).addDevice(stored);
+        TestUtil.bondPen();
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        shadowOf(getMainLooper()).idle(); // the scan starts; the pen answers a little later
+        ReflectionHelpers.<ServiceController<BluetoothLEService>>getField(app, "mServiceController").destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(NoteApplication.getInstance().isPenConnected());
     }
 }

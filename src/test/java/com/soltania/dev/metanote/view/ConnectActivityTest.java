@@ -80,7 +80,8 @@ public class ConnectActivityTest {
     public void wizardConnectsFirstPen() throws Exception {
         TestUtil.bondPen();
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
-        Activity wizard = openWizard().get();
+        ActivityController<ConnectActivity> controller = openWizard();
+        Activity wizard = controller.get();
 
         // Step 1: the guide cycles through its six frames.
         assertEquals(R.drawable.ic_guide_connect1, guideFrame(wizard));
@@ -102,6 +103,9 @@ public class ConnectActivityTest {
 
         list.getChildAt(0).findViewById(R.id.btn_connect).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        controller.pause(); // the system's pairing prompt in front while the pen connects
+        waitFor(() -> NoteApplication.getInstance().isPenConnected());
+        controller.resume();
         waitFor(() -> page(wizard) == 2 && text(wizard, R.id.tv_pen_name).endsWith("P1"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, wizard.findViewById(R.id.ll_conncet_success).getVisibility());

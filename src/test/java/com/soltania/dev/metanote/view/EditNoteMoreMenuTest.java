@@ -33,6 +33,7 @@ import com.soltania.dev.metanote.data.DotMode;
 import com.soltania.dev.metanote.data.NoteEntity;
 import com.soltania.dev.metanote.repo.NoteRepository;
 import com.soltania.dev.metanote.repo.impl.LocalNoteDataSource;
+import com.soltania.dev.metanote.util.StorageUtil;
 import com.soltania.dev.sdk.common.util.SharedPreferenceUtil;
 import com.tqltech.tqlpencomm.PenCommAgent;
 import com.tqltech.tqlpencomm.bean.Dot;
@@ -165,6 +166,15 @@ public class EditNoteMoreMenuTest {
         for (int i = 0; i < 20; i++) {
             assertEquals(i < 10 ? 50 : 80, dots.get(i).getY(), 0.01);
         }
+
+        // A temp image that can't be moved into the thumbnail folder leaves the note as it was.
+        File thumbs = new File(StorageUtil.getInstance().getThumbDir());
+        assertTrue(thumbs.renameTo(new File(thumbs.getPath() + ".old")) && thumbs.createNewFile());
+        File tmp = new File(StorageUtil.getInstance().getTempFilePath("unmoved.png"));
+        assertTrue(tmp.createNewFile());
+        NoteEntity page4 = notes.getNote(0, 4);
+        EditNoteActivity.obtainViewModel(editor).saveOfflineDotsImage(page4.getId(), tmp.getPath());
+        assertEquals(page4.getDotsImagePath(), notes.getNote(0, 4).getDotsImagePath());
     }
 
     @Test

@@ -41,6 +41,7 @@ import com.soltania.dev.metanote.dialog.EasyInputDialog;
 import com.soltania.dev.metanote.repo.NoteRepository;
 import com.soltania.dev.metanote.repo.impl.LocalNoteDataSource;
 import com.soltania.dev.metanote.util.StorageUtil;
+import com.soltania.dev.metanote.widget.PersonalDialog;
 import com.soltania.dev.metanote.widget.DrawView;
 import com.soltania.dev.sdk.common.util.SharedPreferenceUtil;
 import com.tqltech.tqlpencomm.PenCommAgent;
@@ -274,6 +275,14 @@ public class EditNoteWritingTest {
         assertEquals(3, dot.getColorIndex());
         assertEquals(2, dot.getWidthIndex());
         assertInked(page(editor), 17, 20, "#19B5FE");
+
+        PersonalDialog sheet = new PersonalDialog(editor, 0);
+        sheet.setOnEraserClickListener(editor);
+        sheet.show();
+        sheet.findViewById(R.id.rl_eraser_size_2).performClick();
+        assertEquals(1, SharedPreferenceUtil.getInt(app, "erase_range", 0));
+        sheet.findViewById(R.id.rl_eraser_size_3).performClick();
+        assertEquals(2, SharedPreferenceUtil.getInt(app, "erase_range", 0));
     }
 
     @Test

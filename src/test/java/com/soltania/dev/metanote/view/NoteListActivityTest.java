@@ -21,11 +21,13 @@ import com.soltania.dev.metanote.R;
 import com.soltania.dev.metanote.data.NoteEntity;
 import com.soltania.dev.metanote.data.NoteGroupEntity;
 import com.soltania.dev.metanote.databinding.ActivityNoteListBinding;
+import com.soltania.dev.metanote.event.NoteFileChangedEvent;
 import com.soltania.dev.metanote.repo.NoteGroupRepository;
 import com.soltania.dev.metanote.repo.NoteRepository;
 import com.soltania.dev.metanote.repo.impl.LocalNoteDataSource;
 import com.soltania.dev.metanote.repo.impl.LocalNoteGroupDataSource;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +58,12 @@ public class NoteListActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(message), ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
         dialog.findViewById(R.id.tv_positive).performClick();
+    }
+
+    /** The first note that the screen told the others has changed. */
+    private static NoteEntity changedNote() {
+        NoteFileChangedEvent event = EventBus.getDefault().getStickyEvent(NoteFileChangedEvent.class);
+        return ReflectionHelpers.<List<NoteEntity>>getField(event, "notes").get(0);
     }
 
     @Test
@@ -96,6 +105,7 @@ public class NoteListActivityTest {
         assertEquals(View.GONE, b.llFolderdetailEditOption.getVisibility());
         assertEquals(0, notes.getNote(first.getId()).noteGroup.getTargetId());
         assertEquals("First", notes.getUngroupNotes().get(0).getName());
+        assertEquals(first.getId(), changedNote().getId());
 
         b.topBar.tvRight.performClick();
         cell(b, 0).performClick();
@@ -106,8 +116,11 @@ public class NoteListActivityTest {
         assertEquals(0, notes.getDotCount(second.getId()));
         assertFalse(new File(second.getDotsImagePath()).exists());
         assertTrue(new File(first.getDotsImagePath()).exists());
+        assertEquals(second.getId(), changedNote().getId());
         c.pause().stop().restart().resume();
         waitFor(() -> b.tvEmpty.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, b.tvEmpty.getVisibility());
+        c.recreate(); // both completion events come again, already handled
+        assertEquals("Holidays", ((TextView) c.get().findViewById(R.id.tv_title)).getText().toString());
     }
 }

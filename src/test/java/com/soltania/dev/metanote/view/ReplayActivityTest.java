@@ -169,6 +169,11 @@ public class ReplayActivityTest {
 
         b.ivSpeed.performClick();
         assertTrue(shows(b.ivSpeed, R.drawable.ic_speed_1));
+
+        controller.recreate(); // the last position comes again, already drawn
+        b = ReflectionHelpers.getField(controller.get(), "mDataBinding");
+        TestUtil.waitFor(() -> !"00:00".contentEquals(b.tvTotalTime.getText()));
+        assertEquals("00:02", b.tvTotalTime.getText().toString());
     }
 
     private void drag(float fraction) {
