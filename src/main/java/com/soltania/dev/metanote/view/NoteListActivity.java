@@ -134,7 +134,8 @@ public class NoteListActivity extends BasePenCommActivity<ActivityNoteListBindin
 
     private void initObserve()
     {
-        // Runs after deleteNoteListAsync completes, once per event.
+        // Runs after deleteNoteListAsync completes. The event is posted before setEditMode(false),
+        // because that call clears mSelectedNoteList.
         mViewModel.getDeleteCompletedEvent().observe(this, event ->
         {
             Boolean handled = event.getContentIfNotHandled();
@@ -142,8 +143,7 @@ public class NoteListActivity extends BasePenCommActivity<ActivityNoteListBindin
                 return;
             }
             dismissLoading();
-            // post event to notify subscribers to refresh notes; a copy, as setEditMode(false)
-            // clears the selection.
+            // post event to notify subscribers to refresh notes.
             EventBus.getDefault().postSticky(new NoteFileChangedEvent(1, new ArrayList<>(mSelectedNoteList)));
 
             // delete note cells from cell list.
@@ -173,8 +173,7 @@ public class NoteListActivity extends BasePenCommActivity<ActivityNoteListBindin
                 return;
             }
             dismissLoading();
-            // post event to notify subscribers to refresh notes; a copy, as setEditMode(false)
-            // clears the selection.
+            // post event to notify subscribers to refresh notes.
             EventBus.getDefault().postSticky(new NoteFileChangedEvent(1, new ArrayList<>(mSelectedNoteList)));
 
             // delete note cells from cell list.
