@@ -75,7 +75,7 @@ public class NoteCellAdapter extends BaseQuickAdapter<NoteCell, BaseDataBindingH
             }
 
             // 类型0为笔记本（文件夹）
-            if (item.getCellType() == 0) {
+            if (item.getCellType() == NoteCell.NOTE_CELL_TYPE_FOLDER) {
                 // A type-0 cell must carry a NoteGroupEntity, otherwise this cast throws a
                 // ClassCastException.
                 NoteGroupEntity entity = (NoteGroupEntity)item.getAttachEntity();

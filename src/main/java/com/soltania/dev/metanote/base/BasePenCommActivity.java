@@ -1,5 +1,6 @@
 package com.soltania.dev.metanote.base;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.tqltech.tqlpencomm.bean.Dot;
 import com.soltania.dev.metanote.NoteApplication;
 import com.soltania.dev.metanote.R;
 import com.soltania.dev.metanote.data.NoteEntity;
+import com.soltania.dev.metanote.data.PenManager;
 import com.soltania.dev.metanote.data.TempDotEntity;
 import com.soltania.dev.metanote.dialog.EasyDialog;
 import com.soltania.dev.metanote.event.DeviceStatusChangedEvent;
@@ -147,7 +149,7 @@ public abstract class BasePenCommActivity<V extends ViewDataBinding> extends Bas
     final int status = event.getStatus();
     Logger.d(TAG, "onBaseConnectStatusChanged:" + status);
     // These two status values close the progress HUD and the offline prompt.
-    if (status == 0 || status == 2) {
+    if (status == PenManager.STATUS_DISCONNECTED || status == PenManager.STATUS_CONNECT_FAILED) {
       dismissProgress();
       dismissOfflineDataDialog();
     }
@@ -219,8 +221,8 @@ public abstract class BasePenCommActivity<V extends ViewDataBinding> extends Bas
           .setPositiveButton(R.string.confirm)
           .setNegativeButton(R.string.cancel)
           .setOnButtonClickListener((dialog, which) -> {
-            // Only which == -1 acts. Any other button just closes the dialog.
-            if (which == -1) {
+            // Only the positive button acts. Any other button just closes the dialog.
+            if (which == DialogInterface.BUTTON_POSITIVE) {
               // Outside the edit page, the sync is handed to the edit page rather than started
               // here.
               if (!getApp().isInEditPage()) {

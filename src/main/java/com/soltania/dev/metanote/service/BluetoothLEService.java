@@ -43,6 +43,7 @@ import com.soltania.dev.metanote.repo.DeviceRepository;
 import com.soltania.dev.metanote.repo.NoteRepository;
 import com.soltania.dev.metanote.repo.impl.LocalDeviceDataSource;
 import com.soltania.dev.metanote.repo.impl.LocalNoteDataSource;
+import com.soltania.dev.metanote.util.ConstantUtil;
 import com.soltania.dev.metanote.util.PaperUtils;
 import com.soltania.dev.metanote.util.StorageUtil;
 import com.soltania.dev.metanote.util.Logger;
@@ -209,8 +210,8 @@ public class BluetoothLEService extends Service {
             mPenCommAgent.getPenBTFirmVersion();
             // Each new connection re-arms the low-battery notice.
             mIsNotifyLowBattery = true;
-            NoteApplication.getInstance().getPenManager().setStatus(1);
-            EventBus.getDefault().post(new DeviceStatusChangedEvent(1));
+            NoteApplication.getInstance().getPenManager().setStatus(PenManager.STATUS_CONNECTED);
+            EventBus.getDefault().post(new DeviceStatusChangedEvent(PenManager.STATUS_CONNECTED));
             if (mDataReceiveListener != null) {
                 mDataReceiveListener.onConnectSuccess();
             }
@@ -223,7 +224,7 @@ public class BluetoothLEService extends Service {
         public void onDisconnected() {
 
             NoteApplication.getInstance().getPenManager().reset();
-            EventBus.getDefault().post(new DeviceStatusChangedEvent(0));
+            EventBus.getDefault().post(new DeviceStatusChangedEvent(PenManager.STATUS_DISCONNECTED));
             if (mDataReceiveListener != null) {
                 mDataReceiveListener.onDisconnect();
             }
@@ -247,8 +248,8 @@ public class BluetoothLEService extends Service {
             NoteApplication.getInstance().getPenManager().reset();
             // Status 2 marks a failed attempt. The status events carry 1 for connected, 0 for
             // disconnected and 2 for failed.
-            NoteApplication.getInstance().getPenManager().setStatus(2);
-            EventBus.getDefault().post(new DeviceStatusChangedEvent(2));
+            NoteApplication.getInstance().getPenManager().setStatus(PenManager.STATUS_CONNECT_FAILED);
+            EventBus.getDefault().post(new DeviceStatusChangedEvent(PenManager.STATUS_CONNECT_FAILED));
             Logger.i(TAG, "onConnectFailed");
             if (mDataReceiveListener != null) {
                 mDataReceiveListener.onConnectFailed();
@@ -354,7 +355,7 @@ public class BluetoothLEService extends Service {
             // The battery level is stored before this check, so PenManager always holds the latest
             // reading. Events and the low-battery notice go out at most once per 3000 ms. The
             // first reading always passes, because mLastReceiveBatteryTime starts at 0.
-            if ((time - mLastReceiveBatteryTime) < 3000) {
+            if ((time - mLastReceiveBatteryTime) < ConstantUtil.MIN_NOTIFY_BATTERY_INTERVAL_IN_MS) {
                 Logger.e(TAG, "3秒内 不可以重复");
                 return;
             }

@@ -47,6 +47,7 @@ import com.soltania.dev.metanote.base.BasePenCommActivity;
 import com.soltania.dev.metanote.data.DotEntity;
 import com.soltania.dev.metanote.data.DotMode;
 import com.soltania.dev.metanote.data.NoteEntity;
+import com.soltania.dev.metanote.data.PenManager;
 import com.soltania.dev.metanote.data.TempDotEntity;
 import com.soltania.dev.metanote.databinding.ActivityEditNoteBinding;
 import com.soltania.dev.metanote.dialog.EasyDialog;
@@ -174,7 +175,6 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
     private int floatViewWidth;
     private int lastX;
     private int lastY;
-    Long time2010 = 1262275200000L;
     private MessageHandler mHandler = null;
     private NoteEntity mCurrentNote;
 
@@ -276,11 +276,11 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
     public void onConnectStatusChanged(DeviceStatusChangedEvent event){
         int status = event.getStatus();
         // 1: connected, 0: disconnected, 2: failed
-        if(status == 1) {
+        if(status == PenManager.STATUS_CONNECTED) {
             //normal
             mDataBinding.topBar.ivRight.setImageLevel(1);
             dismissConnectPenDialog();
-        } else if(status == 0 || status == 2) {
+        } else if(status == PenManager.STATUS_DISCONNECTED || status == PenManager.STATUS_CONNECT_FAILED) {
             dismissDeleteOfflineDataDialog();
             dismissOfflineDataMenuPopup();
             mDataBinding.topBar.ivRight.setImageLevel(0);
@@ -945,7 +945,7 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
     }
 
     /**
-     * Brush dots carry the pen's own timelong plus the time2010 offset, while eraser dots already
+     * Brush dots carry the pen's own timelong plus the DOT_DATA_START_TIME_TS offset, while eraser dots already
      * carry System.currentTimeMillis. Offline dots are only buffered here and written in bulk once
      * the sync finishes. The dot is linked to mCurrentNote, so the caller must have switched notes
      * first.
@@ -954,7 +954,7 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
 
         long newTime;
         if (mode == DotMode.BRUSH) {
-            newTime = timelong + time2010;
+            newTime = timelong + ConstantUtil.DOT_DATA_START_TIME_TS;
         } else {
             newTime = timelong;
         }
@@ -1369,7 +1369,7 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
         View contentView = LayoutInflater.from(this).inflate(R.layout.more_layout, null);
         mMorePopup = new PopupWindow(contentView, popWidth, popHeight, true);
         mMorePopup.setOutsideTouchable(true);
-        mMorePopup.setBackgroundDrawable(new ColorDrawable(0));
+        mMorePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mMorePopup.setFocusable(true);
         mMorePopup.setAnimationStyle(R.style.RightToLeftAnimation);
         RelativeLayout popOfflineData = (RelativeLayout) contentView.findViewById(R.id.pop_offline_data);
@@ -1397,7 +1397,7 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
         View contentView = LayoutInflater.from(this).inflate(R.layout.offlinedata_layout, null);
         mOfflineDataMenuPopup = new PopupWindow(contentView, popWidth,popHeight/2 , true);
         mOfflineDataMenuPopup.setOutsideTouchable(true);
-        mOfflineDataMenuPopup.setBackgroundDrawable(new ColorDrawable(0));
+        mOfflineDataMenuPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mOfflineDataMenuPopup.setFocusable(true);
         //設定動畫
         mOfflineDataMenuPopup.setAnimationStyle(R.style.RightToLeftAnimation);
@@ -1580,16 +1580,16 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
     public void onStyleItemSelected(int style, int which) {
         Logger.d(TAG, "onStyleItemSelected:style type=" + style + ",index=" + which);
         switch (style) {
-            case 0: // color
+            case PersonalizePopup.COLOR:
                 mCurColorIndex = which;
                 mColor = ConstantUtil.getPaintColor(mCurColorIndex);
                 SharedPreferenceUtil.putInt(this, "color_index", mCurColorIndex);
                 break;
-            case 1: // pen width
+            case PersonalizePopup.FONT_SIZE:
                 mPenWidthIndex = which;
                 SharedPreferenceUtil.putInt(this, "pen_width_index", mPenWidthIndex);
                 break;
-            case 2: // eraser
+            case PersonalizePopup.ERASER_SIZE:
                 mEraserSizeIndex = which;
                 SharedPreferenceUtil.putInt(this, "erase_range", mEraserSizeIndex);
                 dismissPersonalizePopup();

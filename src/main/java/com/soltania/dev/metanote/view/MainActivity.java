@@ -34,12 +34,14 @@ import com.soltania.dev.metanote.adapter.NoteCellAdapter;
 import com.soltania.dev.metanote.base.BasePenCommActivity;
 import com.soltania.dev.metanote.data.NoteEntity;
 import com.soltania.dev.metanote.data.NoteGroupEntity;
+import com.soltania.dev.metanote.data.PenManager;
 import com.soltania.dev.metanote.databinding.ActivityMainBinding;
 import com.soltania.dev.metanote.dialog.EasyDialog;
 import com.soltania.dev.metanote.event.DeviceStatusChangedEvent;
 import com.soltania.dev.metanote.event.PenBatteryNotifyEvent;
 import com.soltania.dev.metanote.event.ServiceStatusChangedEvent;
 import com.soltania.dev.metanote.interfaces.OnDataReceiveListener;
+import com.soltania.dev.metanote.util.ConstantUtil;
 import com.soltania.dev.metanote.vm.MainViewModel;
 import com.soltania.dev.metanote.vm.ViewModelFactory;
 import com.soltania.dev.metanote.vo.NoteCell;
@@ -201,10 +203,10 @@ public class MainActivity extends BasePenCommActivity<ActivityMainBinding>
 
     private void initRecyclerView() {
         mCellAdapter = new NoteCellAdapter();
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, ConstantUtil.NOTE_CELL_COLUMNS);
         mDataBinding.recyclerView.setLayoutManager(gridLayoutManager);
         mDataBinding.recyclerView.addItemDecoration(
-                new NoteCellItemDecoration(2, SystemUtil.dip2px(this, 15),
+                new NoteCellItemDecoration(ConstantUtil.NOTE_CELL_COLUMNS, SystemUtil.dip2px(this, 15),
                         SystemUtil.dip2px(this, 14), SystemUtil.dip2px(this, 14), 0, SystemUtil.dip2px(this, 11)));
         mDataBinding.recyclerView.setAdapter(mCellAdapter);
         mCellAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -231,7 +233,7 @@ public class MainActivity extends BasePenCommActivity<ActivityMainBinding>
                 }
             } else {
                 // cell type 0 is a folder
-                if (noteCell.getCellType() == 0) {
+                if (noteCell.getCellType() == NoteCell.NOTE_CELL_TYPE_FOLDER) {
                     ARouter.getInstance().build("/app/folderDetail")
                             .withLong("note_group_id",
                                     ((NoteGroupEntity) noteCell.getAttachEntity()).getId()).navigation();
@@ -258,7 +260,7 @@ public class MainActivity extends BasePenCommActivity<ActivityMainBinding>
                 NoteCell noteCell = mCellAdapter.getItem(vh.getBindingAdapterPosition());
                 Logger.d(TAG, "onItemLongClick:" + vh.getBindingAdapterPosition());
                 // only notes (cell type 1) can be dragged
-                mDragEnabled = noteCell.getCellType() == 1;
+                mDragEnabled = noteCell.getCellType() == NoteCell.NOTE_CELL_TYPE_FILE;
             }
         });
         mItemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
@@ -321,7 +323,7 @@ public class MainActivity extends BasePenCommActivity<ActivityMainBinding>
                         NoteCell destCell = mCellAdapter.getItem(mDestDragPos);
                         // Dropping onto a folder (type 0) moves the note. Any other target is
                         // treated as a note and merged.
-                        if (destCell.getCellType() == 0) {
+                        if (destCell.getCellType() == NoteCell.NOTE_CELL_TYPE_FOLDER) {
                             mViewModel.moveToFolder((NoteEntity) srcCell.getAttachEntity(),
                                     (NoteGroupEntity) destCell.getAttachEntity());
                         } else {
@@ -430,10 +432,10 @@ public class MainActivity extends BasePenCommActivity<ActivityMainBinding>
         Logger.d("Tom onConnectStatusChanged " + connState);
         // Status 1 shows the connected icon and 0 or 2 show the disconnected one. Any other value
         // leaves the icon unchanged.
-        if (connState == 1) {
+        if (connState == PenManager.STATUS_CONNECTED) {
             mDataBinding.topBar.ivRight.setImageLevel(1);
-        } else if (connState == 0 ||
-                connState == 2) {
+        } else if (connState == PenManager.STATUS_DISCONNECTED ||
+                connState == PenManager.STATUS_CONNECT_FAILED) {
             mDataBinding.topBar.ivRight.setImageLevel(0);
         }
     }

@@ -12,6 +12,7 @@ import com.soltania.dev.metanote.R;
 import com.soltania.dev.metanote.adapter.PenInfoAdapter;
 import com.soltania.dev.metanote.base.BaseDataBindingFragment;
 import com.soltania.dev.metanote.data.NoteGroupEntity;
+import com.soltania.dev.metanote.data.PenManager;
 import com.soltania.dev.metanote.databinding.FragmentManualConnectStep2Binding;
 import com.soltania.dev.metanote.event.DeviceStatusChangedEvent;
 import com.soltania.dev.metanote.event.NoteFolderChangedEvent;
@@ -156,7 +157,7 @@ public class ManualConnectSecondStepFragment extends BaseDataBindingFragment<Fra
         dismissLoading();
         // Status 1 is treated as connected. Default folders are created if needed, and the sticky
         // event is posted only for a non-empty list, so later subscribers still get it.
-        if (status == 1) {
+        if (status == PenManager.STATUS_CONNECTED) {
             List<NoteGroupEntity> list = mViewModel.createDefaultFoldersIfNeed();
             if (list.size() > 0) {
                 EventBus.getDefault().postSticky(new NoteFolderChangedEvent(0, list));

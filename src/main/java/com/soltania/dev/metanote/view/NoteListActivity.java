@@ -1,6 +1,7 @@
 package com.soltania.dev.metanote.view;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.soltania.dev.metanote.databinding.ActivityNoteListBinding;
 import com.soltania.dev.metanote.dialog.EasyInputDialog;
 import com.soltania.dev.metanote.event.NoteFileChangedEvent;
 import com.soltania.dev.metanote.event.NoteFolderChangedEvent;
+import com.soltania.dev.metanote.util.ConstantUtil;
 import com.soltania.dev.metanote.vm.NoteListViewModel;
 import com.soltania.dev.metanote.vm.ViewModelFactory;
 import com.soltania.dev.metanote.vo.NoteCell;
@@ -195,10 +197,10 @@ public class NoteListActivity extends BasePenCommActivity<ActivityNoteListBindin
     private void initRecyclerView()
     {
         mCellAdapter = new NoteCellAdapter();
-        // Span count 2 must match the first argument of NoteCellItemDecoration.
-        final GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
+        // The span count must match the first argument of NoteCellItemDecoration.
+        final GridLayoutManager layoutManager = new GridLayoutManager(this, ConstantUtil.NOTE_CELL_COLUMNS);
         mDataBinding.recyclerView.setLayoutManager(layoutManager);
-        mDataBinding.recyclerView.addItemDecoration(new NoteCellItemDecoration(2,
+        mDataBinding.recyclerView.addItemDecoration(new NoteCellItemDecoration(ConstantUtil.NOTE_CELL_COLUMNS,
                 SystemUtil.dip2px(this, 15.0F),
                 SystemUtil.dip2px(this, 14.0F),
                 SystemUtil.dip2px(this, 14.0F),
@@ -466,8 +468,7 @@ public class NoteListActivity extends BasePenCommActivity<ActivityNoteListBindin
                     .setPositiveButton(R.string.save)
                     .setOnButtonClickListener((dialog, which) ->
                     {
-                        // -1: positive button
-                        if (which == -1)
+                        if (which == DialogInterface.BUTTON_POSITIVE)
                         {
                             // update note group name
                             if (!mDataBinding.topBar.tvTitle.getText().toString().equals(dialog.getInputText()))

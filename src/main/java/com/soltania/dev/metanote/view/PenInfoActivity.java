@@ -1,5 +1,6 @@
 package com.soltania.dev.metanote.view;
 
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -133,8 +134,7 @@ public class PenInfoActivity extends BasePenCommActivity<ActivityPenInfoBinding>
                     .setMessage(R.string.confirm_to_replace_pen)
                     .setOnButtonClickListener((dialog, which) ->
                     {
-                        // -1: positive button
-                        if (which == -1)
+                        if (which == DialogInterface.BUTTON_POSITIVE)
                         {
                             ARouter.getInstance().build("/app/pen/connect").navigation();
                             if (!TextUtils.isEmpty(getApp().getPenManager().getMac()))
@@ -192,7 +192,7 @@ public class PenInfoActivity extends BasePenCommActivity<ActivityPenInfoBinding>
     public void onConnectStatusChanged(DeviceStatusChangedEvent event)
     {
         int newStatus = event.getStatus();
-        if (newStatus == 0 || newStatus == 2)
+        if (newStatus == PenManager.STATUS_DISCONNECTED || newStatus == PenManager.STATUS_CONNECT_FAILED)
         {
             finish();
         }

@@ -538,8 +538,8 @@ public class ReplayActivity extends BasePenCommActivity<ActivityReplayBinding>
         float dotX = currentDot.getX();
         float dotY = currentDot.getY();
         int z = (int) currentDot.getZ();
-        float pL_pre_x = DrawViewUtil.convertPoint(currentDot.getX(), BG_WIDTH, A5_WIDTH, 1.524, A5_X_OFFSET);
-        float pL_pre_y = DrawViewUtil.convertPoint(currentDot.getY(), BG_HEIGHT, A5_HEIGHT, 1.524, A5_Y_OFFSET);
+        float pL_pre_x = DrawViewUtil.convertPoint(currentDot.getX(), BG_WIDTH, A5_WIDTH, ConstantUtil.XDIST_PER_UNIT, A5_X_OFFSET);
+        float pL_pre_y = DrawViewUtil.convertPoint(currentDot.getY(), BG_HEIGHT, A5_HEIGHT, ConstantUtil.YDIST_PER_UNIT, A5_Y_OFFSET);
 
         float w = DrawViewUtil.convertPenWidth(currentDot.getWidthIndex(), z);
 

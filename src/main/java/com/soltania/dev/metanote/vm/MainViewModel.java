@@ -147,7 +147,7 @@ public class MainViewModel extends BaseViewModel {
             for (NoteGroupEntity noteGroup : noteGroupList) {
                 // Cell type 0 marks a note group and 1 marks a single note. Groups always come
                 // before ungrouped notes in the list.
-                NoteCell cell = new NoteCell(0, noteGroup, false);
+                NoteCell cell = new NoteCell(NoteCell.NOTE_CELL_TYPE_FOLDER, noteGroup, false);
                 cellList.add(cell);
             }
 
@@ -157,7 +157,7 @@ public class MainViewModel extends BaseViewModel {
                 long dotCount = mNoteRepository.getDotCount(note.getId());
                 // Ungrouped notes with no dots are left out of the list.
                 if (dotCount > 0) {
-                    NoteCell cell = new NoteCell(1, note, false);
+                    NoteCell cell = new NoteCell(NoteCell.NOTE_CELL_TYPE_FILE, note, false);
                     cellList.add(cell);
                 }
             }
@@ -185,7 +185,7 @@ public class MainViewModel extends BaseViewModel {
         Completable.create(emitter -> {
             for (NoteCell noteCell : originList) {
                 if (noteCell.isChecked()) {
-                    if (noteCell.getCellType() == 0) //表示是笔记本Notebook，先将该笔记本下面的所有笔记都删除了，然后再删除笔记本
+                    if (noteCell.getCellType() == NoteCell.NOTE_CELL_TYPE_FOLDER) //表示是笔记本Notebook，先将该笔记本下面的所有笔记都删除了，然后再删除笔记本
                     { //将笔记本下面的所有笔记全部删除了
                         // Every note in the group has its image files removed before the group
                         // record is deleted.

@@ -80,7 +80,7 @@ public class NoteListViewModel extends BaseViewModel {
                 long dotCount = mNoteRepository.getDotCount(note.getId());
                 if (dotCount > 0)
                 {
-                    NoteCell cell = new NoteCell(1, note, false);
+                    NoteCell cell = new NoteCell(NoteCell.NOTE_CELL_TYPE_FILE, note, false);
                     cellList.add(cell);
                 }
             }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -178,10 +179,10 @@ public class PersonalDialog extends AlertDialog {
     @Override
     public void show() {
         super.show();
-        // Applied on every show, after super.show(). -1 and -2 are MATCH_PARENT and WRAP_CONTENT,
-        // so the dialog spans the full width, fits its content height and sits at the bottom edge.
+        // Applied on every show, after super.show(): the dialog spans the full width, fits its
+        // content height and sits at the bottom edge.
         Window window = getWindow();
-        window.setLayout(-1, -2);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setBackgroundDrawableResource(R.color.color_bar);
         window.setGravity(Gravity.BOTTOM);
     }

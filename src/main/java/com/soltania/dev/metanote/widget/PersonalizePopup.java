@@ -112,15 +112,15 @@ public class PersonalizePopup extends PopupWindow implements OnItemChildClickLis
         // All three adapters report clicks to this popup, and onItemChildClick tells them apart by
         // identity.
         mColorAdapter = setupRecyclerView(context, binding.rlColor.recyclerView, mColorList);
-        SpaceItemDecoration colorSpaceItemDecoration = new SpaceItemDecoration(SystemUtil.dip2px(context, 8), 0);
+        SpaceItemDecoration colorSpaceItemDecoration = new SpaceItemDecoration(SystemUtil.dip2px(context, 8), RecyclerView.HORIZONTAL);
         binding.rlColor.recyclerView.addItemDecoration(colorSpaceItemDecoration);
 
         mFontAdapter = setupRecyclerView(context, binding.rlFontSize.recyclerView, mFontList);
-        SpaceItemDecoration fontSpaceItemDecoration = new SpaceItemDecoration(SystemUtil.dip2px(context, 27), 0);
+        SpaceItemDecoration fontSpaceItemDecoration = new SpaceItemDecoration(SystemUtil.dip2px(context, 27), RecyclerView.HORIZONTAL);
         binding.rlFontSize.recyclerView.addItemDecoration(fontSpaceItemDecoration);
 
         mEraserAdapter = setupRecyclerView(context, binding.rlEraserSize.recyclerView, mEraserList);
-        SpaceItemDecoration eraserSpaceItemDecoration = new SpaceItemDecoration(SystemUtil.dip2px(context, 27), 0);
+        SpaceItemDecoration eraserSpaceItemDecoration = new SpaceItemDecoration(SystemUtil.dip2px(context, 27), RecyclerView.HORIZONTAL);
         binding.rlEraserSize.recyclerView.addItemDecoration(eraserSpaceItemDecoration);
     }
 
