@@ -22,11 +22,11 @@ public interface NoteDataSource {
     List<NoteEntity> getUngroupNotes( boolean reverse );
     Single<NoteEntity> getNoteAsync( long noteId );
     /**
-     * A note can also be looked up by its page and section pair instead of by its id.
+     * A note can also be looked up by its book and page pair instead of by its id.
      */
-    Single<NoteEntity> getNoteAsync( int pageId, int sectionId );
+    Single<NoteEntity> getNoteAsync( int bookId, int pageId );
     NoteEntity getNote( long noteId );
-    NoteEntity getNote( int pageId, int sectionId );
+    NoteEntity getNote( int bookId, int pageId );
     void addNote(NoteEntity note );
     void deleteNote(NoteEntity note);
     /**
@@ -43,8 +43,8 @@ public interface NoteDataSource {
 
     List<DotEntity> getDots( long noteId );
     List<DotEntity> getDots( long noteId, boolean reverse );
-    List<DotEntity> getDots( int pageId, int sectionId );
-    List<DotEntity> getDots( int pageId, int sectionId, boolean reverse );
+    List<DotEntity> getDots( int bookId, int pageId );
+    List<DotEntity> getDots( int bookId, int pageId, boolean reverse );
     long getDotCount( long noteId );
     void addDot( DotEntity dot );
     void addDot( NoteEntity note, DotEntity dot );

@@ -102,8 +102,8 @@ public class NoteRepository implements NoteDataSource{
     }
 
     @Override
-    public Single<NoteEntity> getNoteAsync( int pageId, int sectionId ) {
-        return mDataSource.getNoteAsync( pageId, sectionId );
+    public Single<NoteEntity> getNoteAsync( int bookId, int pageId ) {
+        return mDataSource.getNoteAsync( bookId, pageId );
     }
 
     @Override
@@ -112,8 +112,8 @@ public class NoteRepository implements NoteDataSource{
     }
 
     @Override
-    public NoteEntity getNote( int pageId, int sectionId ) {
-        return mDataSource.getNote( pageId, sectionId );
+    public NoteEntity getNote( int bookId, int pageId ) {
+        return mDataSource.getNote( bookId, pageId );
     }
 
     @Override
@@ -167,13 +167,13 @@ public class NoteRepository implements NoteDataSource{
     }
 
     @Override
-    public List<DotEntity> getDots( int pageId, int sectionId ) {
-        return mDataSource.getDots( pageId, sectionId );
+    public List<DotEntity> getDots( int bookId, int pageId ) {
+        return mDataSource.getDots( bookId, pageId );
     }
 
     @Override
-    public List<DotEntity> getDots( int pageId, int sectionId, boolean reverse ) {
-        return mDataSource.getDots( pageId, sectionId, reverse );
+    public List<DotEntity> getDots( int bookId, int pageId, boolean reverse ) {
+        return mDataSource.getDots( bookId, pageId, reverse );
     }
 
     @Override

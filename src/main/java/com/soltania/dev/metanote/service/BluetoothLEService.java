@@ -343,14 +343,14 @@ public class BluetoothLEService extends Service {
         }
 
         @Override
-        public void onReceivePenBattery(int battery, boolean isChargeing) {
+        public void onReceivePenBattery(int battery, boolean isCharging) {
 
             // The mask keeps the low eight bits, so a sign-extended byte reads as a percentage:
             // -156 & 0xff = 100. Only PenManager gets the masked value; the event and listener
             // below get the raw battery argument.
-            int app = battery & 0xff;
-            NoteApplication.getInstance().getPenManager().setBattery(app);
-            Logger.d(TAG, "app battery=" + app);
+            int batteryPercent = battery & 0xff;
+            NoteApplication.getInstance().getPenManager().setBattery(batteryPercent);
+            Logger.d(TAG, "app battery=" + batteryPercent);
             long time = System.currentTimeMillis();
             // The battery level is stored before this check, so PenManager always holds the latest
             // reading. Events and the low-battery notice go out at most once per 3000 ms. The
@@ -361,8 +361,8 @@ public class BluetoothLEService extends Service {
             }
             mLastReceiveBatteryTime = time;
 
-            EventBus.getDefault().post(new PenBatteryNotifyEvent(battery, isChargeing));
-            if (PenManager.isLowBattery(app)) {
+            EventBus.getDefault().post(new PenBatteryNotifyEvent(battery, isCharging));
+            if (PenManager.isLowBattery(batteryPercent)) {
                 Logger.i(TAG, "onReceivePenBattery: " + battery);
                 if (mIsNotifyLowBattery) {
                     // This is posted sticky so a subscriber that registers later still receives
@@ -372,7 +372,7 @@ public class BluetoothLEService extends Service {
                 }
             }
             if (mDataReceiveListener != null) {
-                mDataReceiveListener.onReceivePenBattery(battery, isChargeing);
+                mDataReceiveListener.onReceivePenBattery(battery, isCharging);
             }
         }
 

@@ -176,8 +176,8 @@ public class MainActivity extends BasePenCommActivity<ActivityMainBinding>
             mCellAdapter.setList(noteCellList);
         });
 
-        mViewModel.getLoading().observe(this, aBoolean -> {
-            if (aBoolean) {
+        mViewModel.getLoading().observe(this, isLoading -> {
+            if (isLoading) {
                 showLoading(getString(R.string.loading));
             } else {
                 dismissLoading();
@@ -634,8 +634,8 @@ public class MainActivity extends BasePenCommActivity<ActivityMainBinding>
         }
     }
 
-    private void setSelectAll(boolean flag) {
-        if (flag) {
+    private void setSelectAll(boolean selectAll) {
+        if (selectAll) {
             mDataBinding.tvSelectAll.setText(R.string.deselect_all);
             // Only unchecked cells are added, so repeating select-all never duplicates entries in
             // mSelectedCellList.
@@ -655,7 +655,7 @@ public class MainActivity extends BasePenCommActivity<ActivityMainBinding>
             // Cleared after unchecking so the list and the checked flags agree.
             mSelectedCellList.clear();
         }
-        mSelectedAll = flag;
+        mSelectedAll = selectAll;
         mCellAdapter.notifyDataSetChanged();
     }
 
@@ -756,36 +756,36 @@ public class MainActivity extends BasePenCommActivity<ActivityMainBinding>
 
         // One line is added for each denied permission the switch knows. Any other permission adds
         // nothing.
-        StringBuffer warmMsg = new StringBuffer();
+        StringBuffer warnMsg = new StringBuffer();
         for (String perm : perms) {
             switch (perm) {
                 case Manifest.permission.ACCESS_COARSE_LOCATION:
-                    warmMsg.append(getResources().getString(R.string.coarse_location_permission_info));
-                    warmMsg.append("\n");
+                    warnMsg.append(getResources().getString(R.string.coarse_location_permission_info));
+                    warnMsg.append("\n");
                     break;
                 case Manifest.permission.ACCESS_FINE_LOCATION:
-                    warmMsg.append(getResources().getString(R.string.fine_location_permission_info));
-                    warmMsg.append("\n");
+                    warnMsg.append(getResources().getString(R.string.fine_location_permission_info));
+                    warnMsg.append("\n");
                     break;
                 case Manifest.permission.READ_EXTERNAL_STORAGE:
-                    warmMsg.append(getResources().getString(R.string.read_permission_info));
-                    warmMsg.append("\n");
+                    warnMsg.append(getResources().getString(R.string.read_permission_info));
+                    warnMsg.append("\n");
                     break;
                 case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                    warmMsg.append(getResources().getString(R.string.write_permission_info));
-                    warmMsg.append("\n");
+                    warnMsg.append(getResources().getString(R.string.write_permission_info));
+                    warnMsg.append("\n");
                     break;
                 case Manifest.permission.CAMERA:
-                    warmMsg.append(getResources().getString(R.string.camera_permission_info));
-                    warmMsg.append("\n");
+                    warnMsg.append(getResources().getString(R.string.camera_permission_info));
+                    warnMsg.append("\n");
                     break;
                 case Manifest.permission.RECORD_AUDIO:
-                    warmMsg.append(getResources().getString(R.string.audio_permission_info));
-                    warmMsg.append("\n");
+                    warnMsg.append(getResources().getString(R.string.audio_permission_info));
+                    warnMsg.append("\n");
                     break;
             }
         }
-        warmMsg.replace(warmMsg.length() - 1, warmMsg.length(), "");
+        warnMsg.replace(warnMsg.length() - 1, warnMsg.length(), "");
 
         // The settings dialog appears only when some permission is permanently denied. Otherwise
         // the denial is only logged.
@@ -793,7 +793,7 @@ public class MainActivity extends BasePenCommActivity<ActivityMainBinding>
 
             new AppSettingsDialog.Builder(this)
                     .setTitle(getResources().getString(R.string.permissions_tips))
-                    .setRationale(getResources().getString(R.string.permissions_tips_info1) + "\n" + warmMsg
+                    .setRationale(getResources().getString(R.string.permissions_tips_info1) + "\n" + warnMsg
                             + getResources().getString(R.string.permissions_tips_info2))
                     .setPositiveButton(getResources().getString(R.string.yes))
                     .setNegativeButton(getResources().getString(R.string.no))

@@ -52,12 +52,12 @@ public class ReplayViewModel extends BaseViewModel {
         this.mPlayHandler = playHandler;
     }
 
-    public List<DotEntity> getDotList(int noteId, int noteType) {
-        return mRepository.getDots(noteId, noteType, true);
+    public List<DotEntity> getDotList(int bookId, int pageId) {
+        return mRepository.getDots(bookId, pageId, true);
     }
 
-    public List<DotEntity> getDotList(long pageId) {
-        return mRepository.getDots(pageId, true);
+    public List<DotEntity> getDotList(long noteId) {
+        return mRepository.getDots(noteId, true);
     }
 
     public MutableLiveData<Boolean> getPlaying() {

@@ -32,10 +32,10 @@ public class NoteCellItemDecoration extends RecyclerView.ItemDecoration {
         // Column comes from adapter position, so items are assumed to fill rows left to right.
         // Outer edges get the side margins and inner edges get half the gap: space 20 gives 10 +
         // 10 between neighbours.
-        int id = parent.getChildAdapterPosition(view);
-        if (id % mColumns == 0) {
+        int position = parent.getChildAdapterPosition(view);
+        if (position % mColumns == 0) {
             outRect.set(mLeft, mTop, mSpace / 2, mBottom);
-        } else if (id % mColumns == mColumns - 1) {
+        } else if (position % mColumns == mColumns - 1) {
             outRect.set(mSpace / 2, mTop, mRight, mBottom);
         } else {
             outRect.set(mSpace / 2, mTop, mSpace / 2, mBottom);
