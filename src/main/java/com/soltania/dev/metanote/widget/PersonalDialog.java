@@ -142,9 +142,9 @@ public class PersonalDialog extends AlertDialog {
     };
     private ImageView mIvColor, mIvColorBlue, mIvColorPurple, mIvColorOrange, mIvColorBlack, mIvColorBrown, mIvColorGreen, mIvColorYellow;
     private ImageView mIvEraserSize, mIvEraserSize1, mIvEraserSize2, mIvEraserSize3;
-    private ImageView mIvFontWidth, mIvFontWidth1, mIvFontWidth2, mIvFontWidth3, mIvFontWidth4, mIvFOntWidth5;
-    private RelativeLayout mRlColor, mRlColorBlue, mRlColorYellow, mRLColorGreen, mRlColorPurple, mRlColorRed, mRlColorOrange, mRlColorBlack, mRlColorBrown;
-    private RelativeLayout mRlFontWidth, mRlFontWidth1, mRlFontWidth2, mRlFontWidth3, mRlFontWidth4, mRlFOntWidth5;
+    private ImageView mIvFontWidth, mIvFontWidth1, mIvFontWidth2, mIvFontWidth3, mIvFontWidth4, mIvFontWidth5;
+    private RelativeLayout mRlColor, mRlColorBlue, mRlColorYellow, mRlColorGreen, mRlColorPurple, mRlColorRed, mRlColorOrange, mRlColorBlack, mRlColorBrown;
+    private RelativeLayout mRlFontWidth, mRlFontWidth1, mRlFontWidth2, mRlFontWidth3, mRlFontWidth4, mRlFontWidth5;
     private RelativeLayout mRlEraserSize, mRlEraserSize1, mRlEraserSize2, mRlEraserSize3;
 
     private Context mContext;
@@ -155,8 +155,8 @@ public class PersonalDialog extends AlertDialog {
     /**
      * The second argument reaches AlertDialog as a theme resource id.
      */
-    public PersonalDialog(Context context, int uiMode) {
-        super(context, uiMode);
+    public PersonalDialog(Context context, int themeResId) {
+        super(context, themeResId);
         mContext = context;
     }
 
@@ -198,27 +198,27 @@ public class PersonalDialog extends AlertDialog {
      * view.
      */
     private void initView() {
-        mRlColor = (RelativeLayout) findViewById(R.id.rl_color);
-        mRlColorBlack = (RelativeLayout) findViewById(R.id.rl_color_black);
-        mRlColorBrown = (RelativeLayout) findViewById(R.id.rl_color_brown);
-        mRlColorPurple = (RelativeLayout) findViewById(R.id.rl_color_purple);
-        mRlColorBlue = (RelativeLayout) findViewById(R.id.rl_color_blue);
-        mRLColorGreen = (RelativeLayout) findViewById(R.id.rl_color_green);
-        mRlColorYellow = (RelativeLayout) findViewById(R.id.rl_color_yellow);
-        mRlColorOrange = (RelativeLayout) findViewById(R.id.rl_color_orange);
-        mRlColorRed = (RelativeLayout) findViewById(R.id.rl_color_red);
+        mRlColor = findViewById(R.id.rl_color);
+        mRlColorBlack = findViewById(R.id.rl_color_black);
+        mRlColorBrown = findViewById(R.id.rl_color_brown);
+        mRlColorPurple = findViewById(R.id.rl_color_purple);
+        mRlColorBlue = findViewById(R.id.rl_color_blue);
+        mRlColorGreen = findViewById(R.id.rl_color_green);
+        mRlColorYellow = findViewById(R.id.rl_color_yellow);
+        mRlColorOrange = findViewById(R.id.rl_color_orange);
+        mRlColorRed = findViewById(R.id.rl_color_red);
 
-        mRlFontWidth = (RelativeLayout) findViewById(R.id.rl_font_width);
-        mRlFontWidth1 = (RelativeLayout) findViewById(R.id.rl_font_width_1);
-        mRlFontWidth2 = (RelativeLayout) findViewById(R.id.rl_font_width_2);
-        mRlFontWidth3 = (RelativeLayout) findViewById(R.id.rl_font_width_3);
-        mRlFontWidth4 = (RelativeLayout) findViewById(R.id.rl_font_width_4);
-        mRlFOntWidth5 = (RelativeLayout) findViewById(R.id.rl_font_width_5);
+        mRlFontWidth = findViewById(R.id.rl_font_width);
+        mRlFontWidth1 = findViewById(R.id.rl_font_width_1);
+        mRlFontWidth2 = findViewById(R.id.rl_font_width_2);
+        mRlFontWidth3 = findViewById(R.id.rl_font_width_3);
+        mRlFontWidth4 = findViewById(R.id.rl_font_width_4);
+        mRlFontWidth5 = findViewById(R.id.rl_font_width_5);
 
-        mRlEraserSize = (RelativeLayout) findViewById(R.id.rl_eraser_size);
-        mRlEraserSize1 = (RelativeLayout) findViewById(R.id.rl_eraser_size_1);
-        mRlEraserSize2 = (RelativeLayout) findViewById(R.id.rl_eraser_size_2);
-        mRlEraserSize3 = (RelativeLayout) findViewById(R.id.rl_eraser_size_3);
+        mRlEraserSize = findViewById(R.id.rl_eraser_size);
+        mRlEraserSize1 = findViewById(R.id.rl_eraser_size_1);
+        mRlEraserSize2 = findViewById(R.id.rl_eraser_size_2);
+        mRlEraserSize3 = findViewById(R.id.rl_eraser_size_3);
 
     }
 
@@ -282,35 +282,35 @@ public class PersonalDialog extends AlertDialog {
      * Flags map by position to black, brown, purple, blue, green, yellow, orange and red. Callers
      * pass exactly one true so that only one row stays highlighted.
      */
-    private void selectColor(boolean b, boolean b1, boolean b2, boolean b3, boolean b4, boolean b5, boolean b6, boolean b7) {
-        mRlColorBlack.setSelected(b);
-        mRlColorBrown.setSelected(b1);
-        mRlColorPurple.setSelected(b2);
-        mRlColorBlue.setSelected(b3);
-        mRLColorGreen.setSelected(b4);
-        mRlColorYellow.setSelected(b5);
-        mRlColorOrange.setSelected(b6);
-        mRlColorRed.setSelected(b7);
+    private void selectColor(boolean black, boolean brown, boolean purple, boolean blue, boolean green, boolean yellow, boolean orange, boolean red) {
+        mRlColorBlack.setSelected(black);
+        mRlColorBrown.setSelected(brown);
+        mRlColorPurple.setSelected(purple);
+        mRlColorBlue.setSelected(blue);
+        mRlColorGreen.setSelected(green);
+        mRlColorYellow.setSelected(yellow);
+        mRlColorOrange.setSelected(orange);
+        mRlColorRed.setSelected(red);
     }
 
     /**
      * Flags map by position to width rows 1 to 5; exactly one should be true.
      */
-    public void selectFontWidth(boolean b, boolean b1, boolean b2, boolean b3, boolean b4) {
-        mRlFontWidth1.setSelected(b);
-        mRlFontWidth2.setSelected(b1);
-        mRlFontWidth3.setSelected(b2);
-        mRlFontWidth4.setSelected(b3);
-        mRlFOntWidth5.setSelected(b4);
+    public void selectFontWidth(boolean width1, boolean width2, boolean width3, boolean width4, boolean width5) {
+        mRlFontWidth1.setSelected(width1);
+        mRlFontWidth2.setSelected(width2);
+        mRlFontWidth3.setSelected(width3);
+        mRlFontWidth4.setSelected(width4);
+        mRlFontWidth5.setSelected(width5);
     }
 
     /**
      * Flags map by position to eraser rows 1 to 3; exactly one should be true.
      */
-    public void selectEraserRange(boolean b, boolean b1, boolean b2) {
-        mRlEraserSize1.setSelected(b);
-        mRlEraserSize2.setSelected(b1);
-        mRlEraserSize3.setSelected(b2);
+    public void selectEraserRange(boolean size1, boolean size2, boolean size3) {
+        mRlEraserSize1.setSelected(size1);
+        mRlEraserSize2.setSelected(size2);
+        mRlEraserSize3.setSelected(size3);
     }
 
 
@@ -322,7 +322,7 @@ public class PersonalDialog extends AlertDialog {
         mRlColorBlack.setOnClickListener(listener);
         mRlColorBlue.setOnClickListener(listener);
         mRlColorBrown.setOnClickListener(listener);
-        mRLColorGreen.setOnClickListener(listener);
+        mRlColorGreen.setOnClickListener(listener);
         mRlColorOrange.setOnClickListener(listener);
         mRlColorPurple.setOnClickListener(listener);
         mRlColorYellow.setOnClickListener(listener);
@@ -332,7 +332,7 @@ public class PersonalDialog extends AlertDialog {
         mRlFontWidth2.setOnClickListener(listener);
         mRlFontWidth3.setOnClickListener(listener);
         mRlFontWidth4.setOnClickListener(listener);
-        mRlFOntWidth5.setOnClickListener(listener);
+        mRlFontWidth5.setOnClickListener(listener);
 
         mRlEraserSize1.setOnClickListener(listener);
         mRlEraserSize2.setOnClickListener(listener);
