@@ -523,11 +523,11 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
             mPenWidth = DrawViewUtil.convertPenWidth(dotEntity.getWidthIndex(), force);
             Dot.DotType type=dotEntity.getDotType();
            if(dotEntity.getMode()==DotMode.ERASER){
-               drawSubFountainPen3(canvas, "#00000000", gScale, gOffsetX, gOffsetY,
+               drawSubFountainPen(canvas, ConstantUtil.ERASER_COLOR, gScale, gOffsetX, gOffsetY,
                        ConstantUtil.getEraserRadius(dotEntity.getWidthIndex()),
                        xf, yf, 600, 0, 0,type);
            }else {
-               drawSubFountainPen3(canvas, color, gScale, gOffsetX, gOffsetY, mPenWidth, xf, yf, force, x, y, type);
+               drawSubFountainPen(canvas, color, gScale, gOffsetX, gOffsetY, mPenWidth, xf, yf, force, x, y, type);
            }
 
         }
@@ -612,23 +612,23 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
             // BG_WIDTH equals mWidth, so the x offset is 0. The integer division on the next line
             // is 1, which makes ratio 1.0. ratio is only logged.
             A5_X_OFFSET = (mWidth - BG_WIDTH) / 2;
-            float b_ratio_ww_wh=mWidth/BG_WIDTH;
-            float b_ratio_hw_hh= ((float) BG_HEIGHT) *b_ratio_ww_wh;
+            float widthRatio=mWidth/BG_WIDTH;
+            float scaledHeight= BG_HEIGHT *widthRatio;
             float ratio=1.0f;
-            if(b_ratio_hw_hh>BG_HEIGHT){
-                ratio=BG_HEIGHT/b_ratio_hw_hh;
+            if(scaledHeight>BG_HEIGHT){
+                ratio=BG_HEIGHT/scaledHeight;
             }else{
-                ratio=b_ratio_hw_hh/BG_HEIGHT;
+                ratio=scaledHeight/BG_HEIGHT;
             }
             int measuredHeight=mDataBinding.scrollView.getMeasuredHeight();
             int bottomMeasuredHeight=mDataBinding.llBottom.getMeasuredHeight();
-            int stateBar2=SystemUtil.getStatusBarHeight(this);
-            Logger.e(TAG, " x 边距 measuredHeight "+measuredHeight+" stateBar2 "+stateBar2+"  BG_HEIGHT = "+BG_HEIGHT+" mBottomFrameLayoutMeasuredHeight "+bottomMeasuredHeight);
-            // A status bar height of 0 is replaced by a fixed value. yOffA is only logged, and the
+            int statusBarHeight=SystemUtil.getStatusBarHeight(this);
+            Logger.e(TAG, " x 边距 measuredHeight "+measuredHeight+" stateBar2 "+statusBarHeight+"  BG_HEIGHT = "+BG_HEIGHT+" mBottomFrameLayoutMeasuredHeight "+bottomMeasuredHeight);
+            // A status bar height of 0 is replaced by a fixed value. yOffset is only logged, and the
             // y offset stays 0.
-            if(stateBar2==0)  stateBar2=86;
-            int yOffA=mHeight-measuredHeight-bottomMeasuredHeight-stateBar2-BG_HEIGHT;
-            Logger.e(TAG, "x 边  距  yOffset = "+yOffA);
+            if(statusBarHeight==0)  statusBarHeight=86;
+            int yOffset=mHeight-measuredHeight-bottomMeasuredHeight-statusBarHeight-BG_HEIGHT;
+            Logger.e(TAG, "x 边  距  yOffset = "+yOffset);
             A5_Y_OFFSET = 0;
             Log.i(TAG, " x 边距=" + A5_X_OFFSET
                         +",y 边距= " + A5_Y_OFFSET
@@ -664,7 +664,7 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
     private RelativeLayout.LayoutParams floatLayoutParams;
     private void addFloatBtn(RelativeLayout container) {
         mFloatBtn = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.floating_button, null, false);
-        ivFloatButton = (ImageView) mFloatBtn.findViewById(R.id.iv_float_button);
+        ivFloatButton = mFloatBtn.findViewById(R.id.iv_float_button);
         Logger.d("Tam fingerRadius "+fingerRadius);
         floatLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         container.addView(mFloatBtn, floatLayoutParams);
@@ -707,8 +707,6 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
         eventX = event.getX();
         eventY = event.getY();
         int action = event.getAction();
-        int bookIndex = mCurBookID;
-        int pageIndex = mCurPageID;
 
         if (eventY < 0 || eventY > v.getHeight()) {
             Logger.d(TAG, "clearFormFingerAndShowButton: eventY is invalid:" + eventY);
@@ -724,14 +722,14 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
             // Eraser samples are drawn in view pixels with a fully transparent colour, a fixed
             // force of 600, and the eraser radius as the width. They are saved in pen units, cut
             // to two decimals.
-            drawSubFountainPen3(mDataBinding.drawView, "#00000000", gScale, gOffsetX, gOffsetY, (int)fingerRadius, eventX, eventY, 600, 0, 0, Dot.DotType.PEN_DOWN);
-            saveData(bookIndex, pageIndex, DotMode.ERASER, 0, Dot.DotType.PEN_DOWN, mCurColorIndex, mEraserSizeIndex, pointX, pointY, System.currentTimeMillis(), false);
+            drawSubFountainPen(mDataBinding.drawView, ConstantUtil.ERASER_COLOR, gScale, gOffsetX, gOffsetY, (int)fingerRadius, eventX, eventY, 600, 0, 0, Dot.DotType.PEN_DOWN);
+            saveData(mCurBookID, mCurPageID, DotMode.ERASER, 0, Dot.DotType.PEN_DOWN, mCurColorIndex, mEraserSizeIndex, pointX, pointY, System.currentTimeMillis(), false);
         } else if (action == MotionEvent.ACTION_MOVE) {
-            drawSubFountainPen3(mDataBinding.drawView, "#00000000", gScale, gOffsetX, gOffsetY, (int)fingerRadius, eventX, eventY, 600, 0, 0, Dot.DotType.PEN_MOVE);
-            saveData(bookIndex, pageIndex, DotMode.ERASER, 0, Dot.DotType.PEN_MOVE, mCurColorIndex, mEraserSizeIndex, pointX, pointY, System.currentTimeMillis(), false);
+            drawSubFountainPen(mDataBinding.drawView, ConstantUtil.ERASER_COLOR, gScale, gOffsetX, gOffsetY, (int)fingerRadius, eventX, eventY, 600, 0, 0, Dot.DotType.PEN_MOVE);
+            saveData(mCurBookID, mCurPageID, DotMode.ERASER, 0, Dot.DotType.PEN_MOVE, mCurColorIndex, mEraserSizeIndex, pointX, pointY, System.currentTimeMillis(), false);
         } else if (action == MotionEvent.ACTION_UP) {
-            drawSubFountainPen3(mDataBinding.drawView, "#00000000", gScale, gOffsetX, gOffsetY, (int)fingerRadius, eventX, eventY, 600, 0, 0, Dot.DotType.PEN_UP);
-            saveData(bookIndex, pageIndex, DotMode.ERASER, 0, Dot.DotType.PEN_UP, mCurColorIndex,  mEraserSizeIndex, pointX, pointY, System.currentTimeMillis(), false);
+            drawSubFountainPen(mDataBinding.drawView, ConstantUtil.ERASER_COLOR, gScale, gOffsetX, gOffsetY, (int)fingerRadius, eventX, eventY, 600, 0, 0, Dot.DotType.PEN_UP);
+            saveData(mCurBookID, mCurPageID, DotMode.ERASER, 0, Dot.DotType.PEN_UP, mCurColorIndex,  mEraserSizeIndex, pointX, pointY, System.currentTimeMillis(), false);
             mFloatBtn.setVisibility(View.GONE);
         }
         lastX = (int) eventX;
@@ -778,9 +776,9 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
      * Rebuilds a value from splitFloat, so 12 and 34 give 12.34. Negative inputs split as -1 and
      * -25 and rejoin to -1.25.
      */
-    private float joiningTogether(int v1, int v2) {
-        double fraction = (double) v2 / 100.0;
-        return (float) fraction + v1;
+    private float joiningTogether(int integerPart, int hundredths) {
+        double fraction = hundredths / 100.0;
+        return (float) fraction + integerPart;
     }
 
     /**
@@ -788,14 +786,14 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
      * passed to DrawViewUtil.convertPoint. For example, 182.86 / 1.524 ≈ 119.99 units across; with
      * BG_WIDTH 1080, a tap at x = 540 gives about 60.0. Any other dimen gives -1.
      */
-    private float screenCoordinate2PointCoordinate(float z, int dimen) {
+    private float screenCoordinate2PointCoordinate(float coordinate, int dimen) {
         if (dimen == 0) {
             float v = (float) A5_WIDTH / (float) XDIST_PER_UNIT;
-            float result = (z - A5_X_OFFSET) * v;
+            float result = (coordinate - A5_X_OFFSET) * v;
             return result / BG_WIDTH;
         } else if (dimen == 1) {
             float v = (float) A5_HEIGHT / (float) YDIST_PER_UNIT;
-            float result = (z - A5_Y_OFFSET) * v;
+            float result = (coordinate - A5_Y_OFFSET) * v;
             return result / BG_HEIGHT;
         } else {
             return -1;
@@ -815,25 +813,24 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
         int pageID = dot.PageID;
         boolean isBookChanged = (bookID != mCurBookID);
         boolean isPageChanged = (isBookChanged || (pageID != mCurPageID));
-        String tag = TAG;
-        Logger.d(tag,"handleDot:dot counter="+dot.Counter+",type="+dot.type);
+        Logger.d(TAG,"handleDot:dot counter="+dot.Counter+",type="+dot.type);
         if (bookID < 0 || pageID < 0) {
-            Logger.w(tag," BookID or PageID invalid!");
+            Logger.w(TAG," BookID or PageID invalid!");
             return;
         }
         //过滤部分页码
         if (PaperUtils.isIgnorePage(bookID, pageID)) {
-            Logger.w(tag, "Book(" + bookID + ":" + pageID + ") is ignored!");
+            Logger.w(TAG, "Book(" + bookID + ":" + pageID + ") is ignored!");
             return;
         }
         if (force < 0) {
-            Logger.w(tag, "handleDot: force is invalid!");
+            Logger.w(TAG, "handleDot: force is invalid!");
             return;
         }
         // A stroke with no PEN_DOWN would leave the smoothing window unset, so the first dot after
         // a reset is forced to be a down.
         if (gPIndex == -1 && dot.type != Dot.DotType.PEN_DOWN) {
-            Logger.w(tag, "handleDot:first dot type must be down!");
+            Logger.w(TAG, "handleDot:first dot type must be down!");
             dot.type = Dot.DotType.PEN_DOWN;
         }
         if(isEraser){
@@ -904,42 +901,42 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
         if(isOffline){
             addCacheOfflinePageIfNotExist();
         }
-        float doubleX = DrawViewUtil.numeric(dot.x, dot.fx);
-        float doubleY = DrawViewUtil.numeric(dot.y, dot.fy);
+        float dotX = DrawViewUtil.numeric(dot.x, dot.fx);
+        float dotY = DrawViewUtil.numeric(dot.y, dot.fy);
 
-        float mapX = DrawViewUtil.convertPoint(doubleX, BG_WIDTH, A5_WIDTH, XDIST_PER_UNIT, A5_X_OFFSET);
-        float mapY = DrawViewUtil.convertPoint(doubleY, BG_HEIGHT, A5_HEIGHT, YDIST_PER_UNIT, A5_Y_OFFSET);
+        float mapX = DrawViewUtil.convertPoint(dotX, BG_WIDTH, A5_WIDTH, XDIST_PER_UNIT, A5_X_OFFSET);
+        float mapY = DrawViewUtil.convertPoint(dotY, BG_HEIGHT, A5_HEIGHT, YDIST_PER_UNIT, A5_Y_OFFSET);
 
         //判断Y 坐标是否在可视范围内 根据可视范围滚动
-        int mScrollY=mDataBinding.scrollView.getScrollY();
-        int scrollViewHeight=mScrollY+mDataBinding.scrollView.getHeight();
-        if(mapY<mScrollY){
-            mDataBinding.scrollView.smoothScrollBy(0,(int)mapY-mScrollY);
-        }else if(mapY>scrollViewHeight){
+        int scrollY=mDataBinding.scrollView.getScrollY();
+        int visibleBottom=scrollY+mDataBinding.scrollView.getHeight();
+        if(mapY<scrollY){
+            mDataBinding.scrollView.smoothScrollBy(0,(int)mapY-scrollY);
+        }else if(mapY>visibleBottom){
             mDataBinding.scrollView.smoothScrollTo(0,(int)mapY-10);
         }
 
 
         mPenWidth = DrawViewUtil.convertPenWidth(mPenWidthIndex, force);
         if (dot.type == Dot.DotType.PEN_DOWN) {//pen down
-            drawSubFountainPen3(mDataBinding.drawView, mColor, gScale, gOffsetX, gOffsetY, mPenWidth, mapX, mapY, force, doubleX, doubleY, dot.type);
-            saveData(dot.BookID, dot.PageID, DotMode.BRUSH, dot.force, dot.type, mCurColorIndex, mPenWidthIndex, doubleX, doubleY, dot.timelong, isOffline);
+            drawSubFountainPen(mDataBinding.drawView, mColor, gScale, gOffsetX, gOffsetY, mPenWidth, mapX, mapY, force, dotX, dotY, dot.type);
+            saveData(dot.BookID, dot.PageID, DotMode.BRUSH, dot.force, dot.type, mCurColorIndex, mPenWidthIndex, dotX, dotY, dot.timelong, isOffline);
             mov_x = mapX;
             mov_y = mapY;
         } else if (dot.type == Dot.DotType.PEN_MOVE) {//pen move
             mov_x = mapX;
             mov_y = mapY;
-            drawSubFountainPen3(mDataBinding.drawView, mColor, gScale, gOffsetX, gOffsetY, mPenWidth, mapX, mapY, force, doubleX, doubleY, dot.type);
+            drawSubFountainPen(mDataBinding.drawView, mColor, gScale, gOffsetX, gOffsetY, mPenWidth, mapX, mapY, force, dotX, dotY, dot.type);
             mDataBinding.drawView.invalidate();
-            saveData(dot.BookID, dot.PageID, DotMode.BRUSH, dot.force, dot.type, mCurColorIndex, mPenWidthIndex, doubleX, doubleY, dot.timelong, isOffline);
+            saveData(dot.BookID, dot.PageID, DotMode.BRUSH, dot.force, dot.type, mCurColorIndex, mPenWidthIndex, dotX, dotY, dot.timelong, isOffline);
         } else {//pen up
             //坐标为0时沿用上一个点的位置
             if (dot.x == 0 || dot.y == 0) {
                 mapX = mov_x;
                 mapY = mov_y;
             }
-            drawSubFountainPen3(mDataBinding.drawView, mColor, gScale, gOffsetX, gOffsetY, mPenWidth, mapX, mapY, force, doubleX, doubleY, dot.type);
-            saveData(dot.BookID, dot.PageID, DotMode.BRUSH, dot.force, dot.type, mCurColorIndex, mPenWidthIndex, doubleX, doubleY, dot.timelong, isOffline);
+            drawSubFountainPen(mDataBinding.drawView, mColor, gScale, gOffsetX, gOffsetY, mPenWidth, mapX, mapY, force, dotX, dotY, dot.type);
+            saveData(dot.BookID, dot.PageID, DotMode.BRUSH, dot.force, dot.type, mCurColorIndex, mPenWidthIndex, dotX, dotY, dot.timelong, isOffline);
             mDataBinding.drawView.invalidate();
         }
     }
@@ -987,7 +984,7 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
      * to -1. Points are kept in a sliding window (x0, x1, then x3), and each segment is filled as
      * a closed outline whose half-width comes from the pen width.
      */
-    private void drawSubFountainPen3(DrawView canvas, String color, float scale, float offsetX,
+    private void drawSubFountainPen(DrawView canvas, String color, float scale, float offsetX,
                                      float offsetY, float penWidth, float x, float y, int z, float fx, float fy, Dot.DotType type) {
         try {
             setPenColor(canvas, color);
@@ -1033,7 +1030,7 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
                 g_x2 = (g_x1 + g_x3) / 2;
                 g_y2 = (g_y1 + g_y3) / 2;
                 g_p2 = (g_p1 + g_p3) / 2;
-                Logger.d(TAG, " drawSubFountainPen3  g_p2 =" + g_p2);
+                Logger.d(TAG, " drawSubFountainPen  g_p2 =" + g_p2);
                 g_vx21 = g_x1 - g_x2;
                 g_vy21 = g_y1 - g_y2;
                 g_norm = 2 * (float)Math.sqrt(g_vx21 * g_vx21 + g_vy21 * g_vy21 + 0.0001f);
@@ -1281,7 +1278,7 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
                 byte[] bytes = BitmapToBytes(bitmap);
                 shareFileName = "share-" + System.currentTimeMillis() + ".pdf";
                 String filePath = StorageUtil.getInstance().getOutputFilePath(shareFileName);
-                imgTransformPdf1(bytes, filePath);
+                imgTransformPdf(bytes, filePath);
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 File file = new File(filePath);
@@ -1306,9 +1303,9 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
      * throws.
      */
     private static Uri getUriForFile(Context context, File file) {
-        String fileProviderPath = context.getPackageName() + ".fileProvider";
-        Uri uri = FileProvider.getUriForFile(context, fileProviderPath, file);
-        Log.e(TAG, "onSuccess: 文件路径：" + fileProviderPath);
+        String authority = context.getPackageName() + ".fileProvider";
+        Uri uri = FileProvider.getUriForFile(context, authority, file);
+        Log.e(TAG, "onSuccess: 文件路径：" + authority);
         Log.e(TAG, "onSuccess: 文件路径：" + uri.toString());
         Log.e(TAG, "onSuccess: 文件路径：" + (file.toString()));
         return uri;
@@ -1329,7 +1326,7 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
      * @param image 图片b
      * @param filePath 保存路径
      */
-    public void imgTransformPdf1(byte[] image, String filePath) {
+    public void imgTransformPdf(byte[] image, String filePath) {
         Logger.d("Tam pdf imgTransformPdf");
         // An A4 page with zero margins. The document is closed in finally even when writing fails,
         // which also closes the output stream.
@@ -1372,10 +1369,10 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
         mMorePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mMorePopup.setFocusable(true);
         mMorePopup.setAnimationStyle(R.style.RightToLeftAnimation);
-        RelativeLayout popOfflineData = (RelativeLayout) contentView.findViewById(R.id.pop_offline_data);
-        RelativeLayout popShare = (RelativeLayout) contentView.findViewById(R.id.pop_share);
-        RelativeLayout popParam = (RelativeLayout) contentView.findViewById(R.id.pop_pen_parameter);
-        RelativeLayout popAbout = (RelativeLayout) contentView.findViewById(R.id.pop_about);
+        RelativeLayout popOfflineData = contentView.findViewById(R.id.pop_offline_data);
+        RelativeLayout popShare = contentView.findViewById(R.id.pop_share);
+        RelativeLayout popParam = contentView.findViewById(R.id.pop_pen_parameter);
+        RelativeLayout popAbout = contentView.findViewById(R.id.pop_about);
         popOfflineData.setOnClickListener(this);
         popShare.setOnClickListener(this);
         popParam.setOnClickListener(this);
@@ -1402,10 +1399,10 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
         //設定動畫
         mOfflineDataMenuPopup.setAnimationStyle(R.style.RightToLeftAnimation);
 
-        TextView mTvGetData = (TextView) contentView.findViewById(R.id.tv_get_data);
-        TextView mTvClearData = (TextView) contentView.findViewById(R.id.tv_clear_data);
-        mTvGetData.setOnClickListener(this);
-        mTvClearData.setOnClickListener(this);
+        TextView tvGetData = contentView.findViewById(R.id.tv_get_data);
+        TextView tvClearData = contentView.findViewById(R.id.tv_clear_data);
+        tvGetData.setOnClickListener(this);
+        tvClearData.setOnClickListener(this);
 
         // The popup sits one popWidth left of the more popup, raised by popHeight minus 20 px.
         mOfflineDataMenuPopup.showAsDropDown(mDataBinding.scrollView, mWidth - popWidth-popWidth,  20- popHeight);
@@ -1545,10 +1542,10 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
                     .setOnButtonClickListener((dialog, which) -> {
                         Logger.d(TAG, "rename dialog:" + which);
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            String text1=mDataBinding.topBar.tvTitle.getText().toString();
-                            String text2=dialog.getInputText();
+                            String currentName=mDataBinding.topBar.tvTitle.getText().toString();
+                            String newName=dialog.getInputText();
                             // The note is saved and announced only when the name actually changed.
-                            if(text1.equals(text2)==false){
+                            if(currentName.equals(newName)==false){
                                 mDataBinding.topBar.tvTitle.setText(dialog.getInputText());
                                 if (mCurrentNote !=null) {
                                     mCurrentNote.setName(mDataBinding.topBar.tvTitle.getText().toString());

@@ -304,11 +304,11 @@ public class ReplayActivity extends BasePenCommActivity<ActivityReplayBinding>
         mDataBinding.rlPage.requestLayout();
     }
 
-    private void fitActualDimension(int bookID, int newBookID) {
-        if (bookID != newBookID) {
-            BookSize mBookSize = PaperUtils.getBookSize(bookID);
-            A5_WIDTH = mBookSize.getWidth();
-            A5_HEIGHT = mBookSize.getHeight();
+    private void fitActualDimension(int bookID, int prevBookID) {
+        if (bookID != prevBookID) {
+            BookSize size = PaperUtils.getBookSize(bookID);
+            A5_WIDTH = size.getWidth();
+            A5_HEIGHT = size.getHeight();
         }
     }
 
@@ -317,7 +317,7 @@ public class ReplayActivity extends BasePenCommActivity<ActivityReplayBinding>
             BG_WIDTH = mWidth;
             // Page keeps the book's aspect ratio at full screen width, e.g. 256 * 1080 / 182.86
             // gives 1512 px high on a 1080 px wide screen.
-            BG_HEIGHT = (int) Math.round(A5_HEIGHT * (double) mWidth / A5_WIDTH);
+            BG_HEIGHT = (int) Math.round(A5_HEIGHT * mWidth / A5_WIDTH);
             // BG_WIDTH equals the screen width, so this is always 0.
             A5_X_OFFSET = (mWidth - BG_WIDTH) / 2;
             float ppl = mWidth / BG_WIDTH;
@@ -365,10 +365,10 @@ public class ReplayActivity extends BasePenCommActivity<ActivityReplayBinding>
      * Draws one dot of a stroke as a filled outline of variable width; it relies on gPIndex and
      * the g_ fields left by the previous dot, so dots must arrive in order.
      */
-    private void drawSubFountainPen3(DrawView drawView, String c, float scale, float offset_x, float offset_y,
-                                     float w, float in_x, float in_y, int z, float speed_x, float speed_y, Dot.DotType pen_state) {
+    private void drawSubFountainPen(DrawView drawView, String color, float scale, float offset_x, float offset_y,
+                                     float w, float in_x, float in_y, int z, float fx, float fy, Dot.DotType pen_state) {
         try {
-            setPenColor(drawView, c);
+            setPenColor(drawView, color);
             float cur_x;
             float cur_y;
             float cur_p;
@@ -497,14 +497,13 @@ public class ReplayActivity extends BasePenCommActivity<ActivityReplayBinding>
         }
     }
 
-    public void setPenColor(DrawView canvas, String c) {
+    public void setPenColor(DrawView canvas, String color) {
         try {
             // Color.parseColor throws on a malformed string; the paint then keeps its previous
             // color.
-            int paintColor = Color.parseColor(c);
-            canvas.setPaintColor(paintColor);
+            canvas.setPaintColor(Color.parseColor(color));
         } catch (Exception e) {
-            Logger.e(TAG, "setPenColor 异常" + e.getMessage() + "  color " + c);
+            Logger.e(TAG, "setPenColor 异常" + e.getMessage() + "  color " + color);
         }
     }
 
@@ -516,10 +515,7 @@ public class ReplayActivity extends BasePenCommActivity<ActivityReplayBinding>
     private void changeProgress(int progress) {
         // Clearing and drawing dots 0 to progress again costs time in proportion to progress;
         // progress 0 draws dot 0 only.
-        System.currentTimeMillis();
-        System.currentTimeMillis();
         clearDrawView();
-        System.currentTimeMillis();
         if (progress > 0) {
             for (int i = 0; i <= progress; i++) {
                 renderCurrentDot(i);
@@ -538,8 +534,8 @@ public class ReplayActivity extends BasePenCommActivity<ActivityReplayBinding>
         float dotX = currentDot.getX();
         float dotY = currentDot.getY();
         int z = (int) currentDot.getZ();
-        float pL_pre_x = DrawViewUtil.convertPoint(currentDot.getX(), BG_WIDTH, A5_WIDTH, ConstantUtil.XDIST_PER_UNIT, A5_X_OFFSET);
-        float pL_pre_y = DrawViewUtil.convertPoint(currentDot.getY(), BG_HEIGHT, A5_HEIGHT, ConstantUtil.YDIST_PER_UNIT, A5_Y_OFFSET);
+        float mapX = DrawViewUtil.convertPoint(currentDot.getX(), BG_WIDTH, A5_WIDTH, ConstantUtil.XDIST_PER_UNIT, A5_X_OFFSET);
+        float mapY = DrawViewUtil.convertPoint(currentDot.getY(), BG_HEIGHT, A5_HEIGHT, ConstantUtil.YDIST_PER_UNIT, A5_Y_OFFSET);
 
         float w = DrawViewUtil.convertPenWidth(currentDot.getWidthIndex(), z);
 
@@ -554,9 +550,9 @@ public class ReplayActivity extends BasePenCommActivity<ActivityReplayBinding>
         if (currentDot.getMode() == DotMode.ERASER) {
             // Eraser dots are drawn in a fully transparent color, with the eraser radius used as
             // the width.
-            drawSubFountainPen3(mDataBinding.drawView, "#00000000", gScale, gOffsetX, gOffsetY, ConstantUtil.getEraserRadius(currentDot.getWidthIndex()), pL_pre_x, pL_pre_y, 600, 0f, 0f, pen_state);
+            drawSubFountainPen(mDataBinding.drawView, ConstantUtil.ERASER_COLOR, gScale, gOffsetX, gOffsetY, ConstantUtil.getEraserRadius(currentDot.getWidthIndex()), mapX, mapY, 600, 0f, 0f, pen_state);
         } else {
-            drawSubFountainPen3(mDataBinding.drawView, color, gScale, gOffsetX, gOffsetY, w, pL_pre_x, pL_pre_y, z, dotX, dotY, pen_state);
+            drawSubFountainPen(mDataBinding.drawView, color, gScale, gOffsetX, gOffsetY, w, mapX, mapY, z, dotX, dotY, pen_state);
         }
 
         // The view is redrawn only when a stroke ends, not after every dot.
