@@ -169,7 +169,6 @@ public abstract class BasePenCommActivity<V extends ViewDataBinding> extends Bas
         // Only the first dot after onStart opens the edit page. Later dots are still stored below.
         if (!mEditActivityStarted) {
           mEditActivityStarted = true;
-          isInMainPage();
 
           // Enabled before navigating, so the check below stores this very dot as well.
           getApp().setSaveTempDotEnabled(true);

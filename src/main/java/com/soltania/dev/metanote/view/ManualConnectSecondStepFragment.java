@@ -100,7 +100,7 @@ public class ManualConnectSecondStepFragment extends BaseDataBindingFragment<Fra
         mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             // The clicked position indexes the view model's list directly, which holds because the
             // adapter mirrors that list.
-            mCurSelectedDevice = (BluetoothDevice) mViewModel.getDeviceList().get(position);
+            mCurSelectedDevice = mViewModel.getDeviceList().get(position);
             // The loading dialog stays up until a DeviceStatusChangedEvent is received.
             showLoading(getString(R.string.connecting));
             mViewModel.connect(mCurSelectedDevice);

@@ -71,7 +71,6 @@ public class NoteListActivity extends BasePenCommActivity<ActivityNoteListBindin
         ARouter.getInstance().inject(this);
         mViewModel = obtainViewModel(this);
 
-        System.currentTimeMillis();
         // Loaded here, before onAfterLoadView, because initView (title) and onStart (cell loading)
         // both use mNoteGroup.
         mNoteGroup = mViewModel.getNoteGroupById(mNoteGroupId);

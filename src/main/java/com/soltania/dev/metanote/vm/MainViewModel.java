@@ -196,10 +196,10 @@ public class MainViewModel extends BaseViewModel {
                         }
                         mNoteGroupRepository.deleteNoteGroup((NoteGroupEntity) noteCell.getAttachEntity());
                     } else {
-                        NoteEntity note = ((NoteEntity) noteCell.getAttachEntity());
+                        NoteEntity note = (NoteEntity) noteCell.getAttachEntity();
                         deleteFile(note.getDotsImagePath());
                         deleteFile(note.getThumbnailPath());
-                        mNoteRepository.deleteNote((NoteEntity) noteCell.getAttachEntity());
+                        mNoteRepository.deleteNote(note);
                     }
                 }
             }
@@ -213,8 +213,8 @@ public class MainViewModel extends BaseViewModel {
                 });
     }
 
-    public NoteEntity getNote(int noteId, int noteType) {
-        return mNoteRepository.getNote(noteId, noteType);
+    public NoteEntity getNote(int bookId, int pageId) {
+        return mNoteRepository.getNote(bookId, pageId);
     }
 
     /**

@@ -12,8 +12,6 @@ import android.view.View;
 
 import com.soltania.dev.metanote.util.Logger;
 
-import java.lang.ref.SoftReference;
-
 /**
  * Shows an off-screen bitmap. Callers draw into it through getCanvas() and getPaint(); drawing
  * that way does not by itself trigger a redraw.
@@ -84,8 +82,7 @@ public class DrawView extends View {
             mBitmap.recycle();
             mBitmap = null;
         }
-        Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        mBitmap = new SoftReference<>(bm).get();
+        mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         mCanvas.setBitmap(mBitmap);
         invalidate();
     }
