@@ -13,9 +13,9 @@ import java.util.List;
 public interface DeviceDataSource {
 
     Single<List<DeviceEntity>> getDevicesAsync();
-    Single<List<DeviceEntity>> getDevicesAsync(boolean reverse);
+    Single<List<DeviceEntity>> getDevicesAsync(boolean asc);
     List<DeviceEntity> getDevices();
-    List<DeviceEntity> getDevices(boolean reverse);
+    List<DeviceEntity> getDevices(boolean asc);
     DeviceEntity getDeviceByMacAddress( String macAddress );
     void updateDevice( DeviceEntity device );
     void addDevice( DeviceEntity device );

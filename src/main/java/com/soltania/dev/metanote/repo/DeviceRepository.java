@@ -42,8 +42,8 @@ public class DeviceRepository implements DeviceDataSource{
     }
 
     @Override
-    public Single<List<DeviceEntity>> getDevicesAsync( boolean reverse ) {
-        return mDataSource.getDevicesAsync( reverse );
+    public Single<List<DeviceEntity>> getDevicesAsync( boolean asc ) {
+        return mDataSource.getDevicesAsync( asc );
     }
 
     @Override
@@ -52,8 +52,8 @@ public class DeviceRepository implements DeviceDataSource{
     }
 
     @Override
-    public List<DeviceEntity> getDevices( boolean reverse ) {
-        return mDataSource.getDevices( reverse );
+    public List<DeviceEntity> getDevices( boolean asc ) {
+        return mDataSource.getDevices( asc );
     }
 
     @Override

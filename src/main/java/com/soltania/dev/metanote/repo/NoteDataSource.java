@@ -15,11 +15,11 @@ import java.util.List;
  */
 public interface NoteDataSource {
     Single<List<NoteEntity>> getNotesAsync();
-    Single<List<NoteEntity>> getNotesAsync( boolean reverse );
+    Single<List<NoteEntity>> getNotesAsync( boolean asc );
     List<NoteEntity> getNotes();
-    List<NoteEntity> getNotes( boolean reverse );
+    List<NoteEntity> getNotes( boolean asc );
     List<NoteEntity> getUngroupNotes();
-    List<NoteEntity> getUngroupNotes( boolean reverse );
+    List<NoteEntity> getUngroupNotes( boolean asc );
     Single<NoteEntity> getNoteAsync( long noteId );
     /**
      * A note can also be looked up by its book and page pair instead of by its id.
@@ -42,9 +42,9 @@ public interface NoteDataSource {
     boolean removeNoteListFromNoteGroup( NoteGroupEntity noteGroup, List<NoteEntity> noteList );
 
     List<DotEntity> getDots( long noteId );
-    List<DotEntity> getDots( long noteId, boolean reverse );
+    List<DotEntity> getDots( long noteId, boolean asc );
     List<DotEntity> getDots( int bookId, int pageId );
-    List<DotEntity> getDots( int bookId, int pageId, boolean reverse );
+    List<DotEntity> getDots( int bookId, int pageId, boolean asc );
     long getDotCount( long noteId );
     void addDot( DotEntity dot );
     void addDot( NoteEntity note, DotEntity dot );

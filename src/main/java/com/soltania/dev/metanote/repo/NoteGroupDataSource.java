@@ -8,14 +8,14 @@ import java.util.List;
 
 /**
  * Access to note groups by id or as a whole list, blocking or as an RxJava Single, with an
- * optional reverse flag.
+ * optional ascending flag.
  */
 public interface NoteGroupDataSource {
     Single<List<NoteGroupEntity>> getNoteGroupsAsync();
-    Single<List<NoteGroupEntity>> getNoteGroupsAsync( boolean reverse );
+    Single<List<NoteGroupEntity>> getNoteGroupsAsync( boolean asc );
     List<NoteGroupEntity> getNoteGroups();
     NoteGroupEntity getNoteGroup( long groupId );
-    List<NoteGroupEntity> getNoteGroups( boolean reverse );
+    List<NoteGroupEntity> getNoteGroups( boolean asc );
     Single<NoteGroupEntity> getNoteGroupAsync( long groupId );
     void addNoteGroup( NoteGroupEntity noteGroup );
     void deleteNoteGroup( NoteGroupEntity noteGroup );

@@ -44,8 +44,8 @@ public class NoteGroupRepository implements NoteGroupDataSource{
     }
 
     @Override
-    public Single<List<NoteGroupEntity>> getNoteGroupsAsync( boolean reverse ) {
-        return mDataSource.getNoteGroupsAsync( reverse );
+    public Single<List<NoteGroupEntity>> getNoteGroupsAsync( boolean asc ) {
+        return mDataSource.getNoteGroupsAsync( asc );
     }
 
     @Override
@@ -59,8 +59,8 @@ public class NoteGroupRepository implements NoteGroupDataSource{
     }
 
     @Override
-    public List<NoteGroupEntity> getNoteGroups( boolean reverse ) {
-        return mDataSource.getNoteGroups( reverse );
+    public List<NoteGroupEntity> getNoteGroups( boolean asc ) {
+        return mDataSource.getNoteGroups( asc );
     }
 
     @Override

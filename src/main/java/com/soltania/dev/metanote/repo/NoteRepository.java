@@ -62,7 +62,6 @@ public class NoteRepository implements NoteDataSource{
      * replay. Once nothing else holds the list strongly, it may be reclaimed.
      */
     public void setReplayDotList( List<DotEntity> dots ) {
-        mReplayDotListRef = null;
         mReplayDotListRef = new SoftReference<>( dots );
     }
 
@@ -72,8 +71,8 @@ public class NoteRepository implements NoteDataSource{
     }
 
     @Override
-    public Single<List<NoteEntity>> getNotesAsync( boolean reverse ) {
-        return mDataSource.getNotesAsync( reverse );
+    public Single<List<NoteEntity>> getNotesAsync( boolean asc ) {
+        return mDataSource.getNotesAsync( asc );
     }
 
     @Override
@@ -82,8 +81,8 @@ public class NoteRepository implements NoteDataSource{
     }
 
     @Override
-    public List<NoteEntity> getNotes( boolean reverse ) {
-        return mDataSource.getNotes( reverse );
+    public List<NoteEntity> getNotes( boolean asc ) {
+        return mDataSource.getNotes( asc );
     }
 
     @Override
@@ -92,8 +91,8 @@ public class NoteRepository implements NoteDataSource{
     }
 
     @Override
-    public List<NoteEntity> getUngroupNotes( boolean reverse ) {
-        return mDataSource.getUngroupNotes(reverse);
+    public List<NoteEntity> getUngroupNotes( boolean asc ) {
+        return mDataSource.getUngroupNotes(asc);
     }
 
     @Override
@@ -162,8 +161,8 @@ public class NoteRepository implements NoteDataSource{
     }
 
     @Override
-    public List<DotEntity> getDots( long noteId, boolean reverse ) {
-        return mDataSource.getDots( noteId, reverse );
+    public List<DotEntity> getDots( long noteId, boolean asc ) {
+        return mDataSource.getDots( noteId, asc );
     }
 
     @Override
@@ -172,8 +171,8 @@ public class NoteRepository implements NoteDataSource{
     }
 
     @Override
-    public List<DotEntity> getDots( int bookId, int pageId, boolean reverse ) {
-        return mDataSource.getDots( bookId, pageId, reverse );
+    public List<DotEntity> getDots( int bookId, int pageId, boolean asc ) {
+        return mDataSource.getDots( bookId, pageId, asc );
     }
 
     @Override
