@@ -33,7 +33,7 @@ public interface OnDataReceiveListener {
 
     void onReceivePenBattery(int power, boolean isCharging);
 
-    void onReceivePenLED(int interval);
+    void onReceivePenLED(int ledConfig);
 
     void onReceivePenMac(String penMac);
 

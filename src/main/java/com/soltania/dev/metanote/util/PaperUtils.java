@@ -20,19 +20,19 @@ public class PaperUtils {
         if (bookId == 4) {
             // Even pages use the front image and odd pages the back. getIdentifier returns 0 for a
             // missing name, hence the fallback.
-            String id = (pageNo % 2 == 0) ? "bg_book_4_front" : "bg_book_4_back";
+            String drawableName = (pageNo % 2 == 0) ? "bg_book_4_front" : "bg_book_4_back";
             identifier = context.getResources().getIdentifier(
-                    id, "drawable", context.getPackageName());
+                    drawableName, "drawable", context.getPackageName());
             if(identifier == 0) {
                 identifier = R.drawable.bg_book_4_front;
             }
         } else if (bookId == 1 || bookId == 168) {
             // Tries a page-specific drawable first, e.g. book 168 page 5 looks up
             // "bg_book_168_page_5", then falls back to book 1's shared ranges.
-            String id =  String.format(
+            String drawableName =  String.format(
                     "bg_book_%d_page_%d", bookId, pageNo);
             identifier = context.getResources().getIdentifier(
-                    id, "drawable", context.getPackageName());
+                    drawableName, "drawable", context.getPackageName());
             if(identifier == 0) {
                 // fall back to the shared background for the page range
                 if (pageNo >= 3 && pageNo <= 58) {
@@ -47,9 +47,9 @@ public class PaperUtils {
             }
         } else {
             // Every other bookId, including unknown ones, uses book 0's front and back images.
-            String id = (pageNo % 2 == 0) ? "bg_book_0_front" : "bg_book_0_back";
+            String drawableName = (pageNo % 2 == 0) ? "bg_book_0_front" : "bg_book_0_back";
             identifier = context.getResources().getIdentifier(
-                    id, "drawable", context.getPackageName());
+                    drawableName, "drawable", context.getPackageName());
             if(identifier == 0) {
                 identifier = R.drawable.bg_book_0_front;
             }

@@ -700,7 +700,7 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
         fingerRadius=ConstantUtil.getEraserRadius(mEraserSizeIndex);
         if(mFloatBtn.getVisibility() == View.GONE){
             mFloatBtn.setVisibility(View.VISIBLE);
-            getFloatButtonLayoutParam();
+            measureFloatButtonSize();
         }
         float eventX;
         float eventY;
@@ -743,7 +743,7 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
         mFloatBtn.setLayoutParams(floatLayoutParams);
     }
 
-    private void getFloatButtonLayoutParam(){
+    private void measureFloatButtonSize(){
         mFloatBtn.post(()->{
             floatViewWidth = mFloatBtn.getWidth();
             floatViewHeight = mFloatBtn.getHeight();

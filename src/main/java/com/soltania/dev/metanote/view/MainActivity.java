@@ -536,7 +536,7 @@ public class MainActivity extends BasePenCommActivity<ActivityMainBinding>
         }
 
         @Override
-        public void onReceivePenLED(int interval) {
+        public void onReceivePenLED(int ledConfig) {
 
         }
 

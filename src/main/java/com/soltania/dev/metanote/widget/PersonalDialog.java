@@ -228,22 +228,22 @@ public class PersonalDialog extends AlertDialog {
      * elsewhere. Accepts 0 to 7 in click order; other values change nothing. Usable only after
      * onCreate has created the views.
      */
-    public void setSelectColor(int type) {
-        if (type == 0)
+    public void setSelectColor(int index) {
+        if (index == 0)
             selectColor(true, false, false, false, false, false, false, false);
-        if (type == 1)
+        if (index == 1)
             selectColor(false, true, false, false, false, false, false, false);
-        if (type == 2)
+        if (index == 2)
             selectColor(false, false, true, false, false, false, false, false);
-        if (type == 3)
+        if (index == 3)
             selectColor(false, false, false, true, false, false, false, false);
-        if (type == 4)
+        if (index == 4)
             selectColor(false, false, false, false, true, false, false, false);
-        if (type == 5)
+        if (index == 5)
             selectColor(false, false, false, false, false, true, false, false);
-        if (type == 6)
+        if (index == 6)
             selectColor(false, false, false, false, false, false, true, false);
-        if (type == 7)
+        if (index == 7)
             selectColor(false, false, false, false, false, false, false, true);
 
     }
@@ -251,16 +251,16 @@ public class PersonalDialog extends AlertDialog {
     /**
      * Same rules as setSelectColor, for pen widths 0 to 4.
      */
-    public void setSelectFontWidth(int type) {
-        if (type == 0)
+    public void setSelectFontWidth(int index) {
+        if (index == 0)
             selectFontWidth(true, false, false, false, false);
-        if (type == 1)
+        if (index == 1)
             selectFontWidth(false, true, false, false, false);
-        if (type == 2)
+        if (index == 2)
             selectFontWidth(false, false, true, false, false);
-        if (type == 3)
+        if (index == 3)
             selectFontWidth(false, false, false, true, false);
-        if (type == 4)
+        if (index == 4)
             selectFontWidth(false, false, false, false, true);
 
     }
@@ -268,12 +268,12 @@ public class PersonalDialog extends AlertDialog {
     /**
      * Same rules as setSelectColor, for eraser sizes 0 to 2.
      */
-    public void setEraserSize(int type) {
-        if (type == 0)
+    public void setEraserSize(int index) {
+        if (index == 0)
             selectEraserRange(true, false, false);
-        if (type == 1)
+        if (index == 1)
             selectEraserRange(false, true, false);
-        if (type == 2)
+        if (index == 2)
             selectEraserRange(false, false, true);
 
     }
@@ -371,13 +371,13 @@ public class PersonalDialog extends AlertDialog {
 
     //定义一个接口，用于处理响应时间
     public interface OnPenWidthChangedListener {
-        //type有1、2、3、4，0是默认
-        void onPenWidthChanged(int type);
+        //index有1、2、3、4，0是默认
+        void onPenWidthChanged(int index);
     }
 
     //定义一个接口，用于处理响应时间
     public interface OnEraserClickListener {
-        void onEraserRangeChanged(int type);
+        void onEraserRangeChanged(int index);
 
         void onClearClick();
 
