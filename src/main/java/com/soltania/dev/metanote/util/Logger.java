@@ -5,14 +5,11 @@ import android.util.Log;
 public class Logger {
     private static final String TAG = "Logger";
 
-    /**
-     * These values equal the android.util.Log priority constants.
-     */
-    public static final int VERBOSE = 2;
-    public static final int DEBUG = 3;
-    public static final int INFO = 4;
-    public static final int WARN = 5;
-    public static final int ERROR = 6;
+    public static final int VERBOSE = Log.VERBOSE;
+    public static final int DEBUG = Log.DEBUG;
+    public static final int INFO = Log.INFO;
+    public static final int WARN = Log.WARN;
+    public static final int ERROR = Log.ERROR;
     /**
      * Messages below this level are dropped, so the default DEBUG hides only v(). The field is
      * public and not volatile, so a change made on another thread may not be seen at once.
