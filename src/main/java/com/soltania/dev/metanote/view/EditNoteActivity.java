@@ -275,7 +275,6 @@ public class EditNoteActivity extends BasePenCommActivity<ActivityEditNoteBindin
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConnectStatusChanged(DeviceStatusChangedEvent event){
         int status = event.getStatus();
-        // 1: connected, 0: disconnected, 2: failed
         if(status == PenManager.STATUS_CONNECTED) {
             //normal
             mDataBinding.topBar.ivRight.setImageLevel(1);
